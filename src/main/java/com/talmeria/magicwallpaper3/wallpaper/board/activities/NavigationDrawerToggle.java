@@ -1,0 +1,56 @@
+package com.talmeria.magicwallpaper3.wallpaper.board.activities;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import b.b.a.a.b.a_2;
+
+import com.talmeria.magicwallpaper3.R;
+import com.talmeria.magicwallpaper3.wallpaper.board.fragments.dialogs.InAppBillingFragment;
+
+class NavigationDrawerToggle extends ActionBarDrawerToggle {
+
+    final WallpaperBoardActivity activity;
+
+    /**
+     * activity is the owner whose state is read and changed. activity1 is what the base toggle is
+     * bound to.
+     */
+    NavigationDrawerToggle(WallpaperBoardActivity activity, Activity activity1, DrawerLayout drawerLayout, Toolbar toolbar, int open, int close) {
+        super(activity1, drawerLayout, toolbar, open, close);
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(View drawer) {
+        super.a(drawer);
+        a_2.l(activity, false);
+    }
+
+    @Override
+    public void b(View drawer) {
+        super.b(drawer);
+        int modeColor = a_2.b(activity, R.attr.ripple_color);
+        a_2.l(activity, a_2.e(modeColor));
+
+        if (activity.selectedNavIndex == 4) {
+            // Donate clicked
+            activity.selectedNavIndex = activity.previousNavIndex;
+            // Re-checks the previous item, so donate never stays selected and the fragment on
+            // screen is kept.
+            activity.mNavigationView.getMenu().getItem(activity.selectedNavIndex).setChecked(true);
+            InAppBillingFragment.showInAppBillingDialog(activity.fragmentManager, activity.navigationConfig.getLicenseKey(), activity.navigationConfig.getDonationProductIds());
+            return;
+        }
+        // Same index means the fragment already matches, so no swap is done.
+        if (activity.selectedNavIndex == activity.previousNavIndex) return;
+
+        // Stored before the swap so a later donate tap can restore this index.
+        activity.previousNavIndex = activity.selectedNavIndex;
+        activity.t0(activity.k0(activity.selectedNavIndex));
+    }
+}

@@ -1,0 +1,21 @@
+package com.talmeria.magicwallpaper3.wallpaper.board.fragments;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import lib.board.app.content.base.tasks.LatestLoader;
+
+import butterknife.BindView;
+
+import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
+
+public class LatestFragment extends Fragment implements LatestLoader.Callback {
+
+    @BindView
+    RecyclerView mRecyclerView;
+    @BindView
+    SwipeRefreshLayout mSwipe;
+    @BindView
+    MaterialProgressBar mProgress;
+}

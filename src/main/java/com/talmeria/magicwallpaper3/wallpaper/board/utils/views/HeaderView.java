@@ -1,0 +1,46 @@
+package com.talmeria.magicwallpaper3.wallpaper.board.utils.views;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.l;
+
+import b.h.a.a_2;
+
+public class HeaderView extends l {
+    private int aspectWidth;
+    private int aspectHeight;
+
+    public HeaderView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        // Index 1 of a_2.a holds the width term and index 0 the height term. The array is recycled
+        // in finally even if reading fails.
+        TypedArray a = context.obtainStyledAttributes(attrs, a_2.a);
+        try {
+            // 宽高比，默认 16:9
+            aspectWidth = a.getInteger(1, 16);
+            aspectHeight = a.getInteger(0, 9);
+        } finally {
+            a.recycle();
+        }
+    }
+
+    /**
+     * Integer division truncates before scaling: width 1080 at 16:9 gives 1080/16 = 67, times 9 =
+     * 603 rather than 607. aspectWidth must not be 0.
+     */
+    public void setAspectRatio(int width, int height) {
+        this.aspectWidth = width;
+        this.aspectHeight = height;
+        // 无法触发新布局
+        setMeasuredDimension(getMeasuredWidth(), new Double((getMeasuredWidth() / aspectWidth) * aspectHeight).intValue());
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(widthMeasureSpec, new Double((widthMeasureSpec / aspectWidth) * aspectHeight).intValue());
+    }
+}

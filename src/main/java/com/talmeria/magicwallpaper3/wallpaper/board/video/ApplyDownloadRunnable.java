@@ -1,0 +1,65 @@
+package com.talmeria.magicwallpaper3.wallpaper.board.video;
+
+import java.io.File;
+
+/**
+ * Runs after a download for one preview slot finishes. It clears that slot's image target, then
+ * uses the cached file for the URL, or shows the failure dialog if there is none.
+ */
+class ApplyDownloadRunnable implements Runnable {
+    final ImageLoadListener outer;
+
+    ApplyDownloadRunnable(ImageLoadListener imageLoadListener) {
+        this.outer = imageLoadListener;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        // Only types 1 to 3 map to a slot. Any other type clears nothing and sets no path.
+        switch (this.outer.type) {
+            case 1:
+                this.outer.activity.imageAware1 = null;
+                break;
+            case 2:
+                this.outer.activity.imageAware2 = null;
+                break;
+            case 3:
+                this.outer.activity.imageAware3 = null;
+                break;
+        }
+        // A null result means no cached file exists for this URL, even though loading reported
+        // completion.
+        File file = b.i.a.b.d_2.l().k().get(this.outer.url);
+        if (file != null) {
+            switch (this.outer.type) {
+                case 1:
+                    this.outer.activity.previewPath1 = file.getAbsolutePath();
+                    break;
+                case 2:
+                    this.outer.activity.previewPath2 = file.getAbsolutePath();
+                    break;
+                case 3:
+                    this.outer.activity.previewPath3 = file.getAbsolutePath();
+                    break;
+            }
+            // Without a callback, the stored path is the only result.
+            if (this.outer.callback != null) {
+                this.outer.callback.onReady();
+                return;
+            }
+            return;
+        }
+        EventLogger.reportBug("download_file_null");
+        // Both progress views are hidden before the dialog, so they never stay on screen behind
+        // it.
+        this.outer.activity.progressBar.setVisibility(8);
+        this.outer.activity.progressText.setVisibility(8);
+        try {
+            // Showing a dialog can throw once the activity's window is gone. The error is only
+            // reported.
+            new DownloadFailedDialog(this.outer.activity, new CloseDialogCallback(this)).show();
+        } catch (Exception e) {
+            EventLogger.reportBug("PPreviewActivity516");
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.talmeria.magicwallpaper3.wallpaper.board.video;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import b.i.a.b.j.b_2;
+
+/**
+ * Load listener for one preview slot. The type (1 to 3) selects which imageAware and previewPath
+ * fields of the activity it touches.
+ */
+class ImageLoadListener extends b.i.a.b.o.c_2 {
+    final PPreviewActivity activity;
+    final PreloadCallback callback;
+    final int type;
+    final String url;
+
+    ImageLoadListener(PPreviewActivity pPreviewActivity, int type, String url, PreloadCallback preloadCallback) {
+        this.activity = pPreviewActivity;
+        this.type = type;
+        this.url = url;
+        this.callback = preloadCallback;
+    }
+
+    @Override
+    public void a(String str, View view) {
+        super.a(str, view);
+        // Switches the progress bar out of indeterminate mode once this callback fires.
+        this.activity.handler.post(new HideProgressRunnable(this));
+    }
+
+    @Override
+    public void b(String str, View view, Bitmap bitmap) {
+        // The 200 ms delay runs ApplyDownloadRunnable after this callback returns, not inside it.
+        this.activity.handler.postDelayed(new ApplyDownloadRunnable(this), 200);
+    }
+
+    @Override
+    public void c(String str, View view, b_2 failReason) {
+        super.c(str, view, failReason);
+        // The slot is cleared on failure as well, so a later load for this type does not see a
+        // stale target.
+        switch (this.type) {
+            case 1:
+                this.activity.imageAware1 = null;
+                break;
+            case 2:
+                this.activity.imageAware2 = null;
+                break;
+            case 3:
+                this.activity.imageAware3 = null;
+                break;
+        }
+        // Elapsed time is whole seconds and truncates. For example, 2999 ms reports 2.
+        EventLogger.reportDownloadFailTime((System.currentTimeMillis() - this.activity.loadStartTime) / 1000);
+        EventLogger.reportDownloadWallpaper("failed");
+        this.activity.handler.post(new ShowFailedDialogRunnable(this));
+    }
+
+    @Override
+    public void d(String str, View view) {
+        super.d(str, view);
+        // Cancellation clears the slot the same way, but shows no dialog.
+        switch (this.type) {
+            case 1:
+                this.activity.imageAware1 = null;
+                break;
+            case 2:
+                this.activity.imageAware2 = null;
+                break;
+            case 3:
+                this.activity.imageAware3 = null;
+                break;
+        }
+        EventLogger.reportDownloadWallpaper("cancel");
+        EventLogger.reportDownloadCancelTime((System.currentTimeMillis() - this.activity.loadStartTime) / 1000);
+    }
+}

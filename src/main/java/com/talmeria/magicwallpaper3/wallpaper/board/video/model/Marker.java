@@ -1,0 +1,4 @@
+package com.talmeria.magicwallpaper3.wallpaper.board.video.model;
+
+public class Marker {
+}

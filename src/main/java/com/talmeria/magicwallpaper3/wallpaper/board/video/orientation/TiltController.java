@@ -1,0 +1,24 @@
+package com.talmeria.magicwallpaper3.wallpaper.board.video.orientation;
+
+import android.content.Context;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+
+/**
+ * Accelerometer-based source running in ACCELEROMETER mode.
+ */
+public class TiltController extends GyroSource {
+    @Override
+    public void onSensorChanged(SensorEvent sensorEvent) {
+        sensorEvent.sensor.getMaximumRange();
+        // Type 1 is TYPE_ACCELEROMETER. Its x, y, z values become rawValues.
+        if (sensorEvent.sensor.getType() == 1) {
+            System.arraycopy(sensorEvent.values, 0, rawValues, 0, rawValues.length);
+        }
+    }
+
+    public TiltController(SensorManager sensorManager, Context context) {
+        super(sensorManager, context, OrientationMode.ACCELEROMETER);
+        sensors.add(sensorManager.getDefaultSensor(1));
+    }
+}
