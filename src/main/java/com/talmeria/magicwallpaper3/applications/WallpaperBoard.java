@@ -4,6 +4,16 @@ import android.content.Context;
 
 import b.h.a.c.a.a.c_2;
 import b.h.a.c.a.a.d_2;
+import b.h.a.c.a.d.j;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.talmeria.magicwallpaper3.R;
+import com.talmeria.magicwallpaper3.wallpaper.board.lockscreen.LockScreenManager;
+import com.talmeria.magicwallpaper3.wallpaper.board.video.CoinManager;
+import com.talmeria.magicwallpaper3.wallpaper.board.video.InstanceManager;
+import com.talmeria.magicwallpaper3.wallpaper.board.video.ParallaxSpManager;
 
 public class WallpaperBoard extends c_2 {
 
@@ -28,5 +38,14 @@ public class WallpaperBoard extends c_2 {
     public void onCreate() {
         super.onCreate();
         appContext = this;
+        // The singletons are set up here, before any screen or the wallpaper service asks for them.
+        FirebaseApp.initializeApp(this);
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+        j.r = remoteConfig.getString("res_server");
+        LockScreenManager.init(this);
+        CoinManager.init(this);
+        ParallaxSpManager.init(this);
+        InstanceManager.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 }

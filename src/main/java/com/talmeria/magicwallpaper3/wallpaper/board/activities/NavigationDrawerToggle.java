@@ -26,14 +26,14 @@ class NavigationDrawerToggle extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void a(View drawer) {
-        super.a(drawer);
+    public void onDrawerOpened(View drawer) {
+        super.onDrawerOpened(drawer);
         a_2.l(activity, false);
     }
 
     @Override
-    public void b(View drawer) {
-        super.b(drawer);
+    public void onDrawerClosed(View drawer) {
+        super.onDrawerClosed(drawer);
         int modeColor = a_2.b(activity, R.attr.ripple_color);
         a_2.l(activity, a_2.e(modeColor));
 

@@ -21,7 +21,7 @@ class PremiumClickListener implements View.OnClickListener {
             public void onPurchaseClicked() {
                 // A purchase of "premium" starts only from the dialog's button. The click alone
                 // just shows the dialog.
-                activity.billingProcessor.X(activity, "premium");
+                activity.billingProcessor.purchase(activity, "premium");
             }
         });
         dialog.show();

@@ -24,8 +24,8 @@ class RemoteConfigListener implements OnCompleteListener<Void> {
     public void onComplete(Task<Void> task) {
         if (task.isSuccessful()) {
             Log.e("WallpaperAct", "rcfg update succ");
-            // remoteConfig.a() runs before res_server is read.
-            activity.remoteConfig.a();
+            // remoteConfig.activate() runs before res_server is read.
+            activity.remoteConfig.activate();
             String newHeader = activity.remoteConfig.getString("res_server");
             if (null != newHeader) {
                 // Acts only when j.r already holds a value and the new one differs. A null j.r is

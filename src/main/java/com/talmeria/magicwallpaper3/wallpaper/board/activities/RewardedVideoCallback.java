@@ -55,7 +55,7 @@ class RewardedVideoCallback implements RewardedVideoListener {
         Log.e("WallpaperAct", "reward v reward..");
         // The reward is delivered only as a Slot event on the default EventBus. Subscribers must
         // be registered to get it.
-        EventBus.getDefault().k(new Slot());
+        EventBus.getDefault().post(new Slot());
     }
 
     @Override

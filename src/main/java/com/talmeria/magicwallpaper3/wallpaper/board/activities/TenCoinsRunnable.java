@@ -18,7 +18,7 @@ class TenCoinsRunnable implements Runnable {
 
         // ten_coins is consumed only when T reports it. The consume runs on a new cached pool, off
         // the calling thread.
-        if (activity.billingProcessor.T("ten_coins")) {
+        if (activity.billingProcessor.isPurchased("ten_coins")) {
             ConsumePurchaseTask consumeTask = new ConsumePurchaseTask(activity.billingProcessor, "ten_coins");
             consumeTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
         }

@@ -32,8 +32,6 @@ import com.talmeria.magicwallpaper3.wallpaper.board.utils.listeners.WallpaperBoa
 import com.talmeria.magicwallpaper3.wallpaper.board.video.model.LabeledIndex;
 import com.talmeria.magicwallpaper3.wallpaper.board.video.model.Token;
 
-import np.dcc.protect.EntryPoint;
-
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -42,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * navigation handling is written in Java.
  */
 public abstract class WallpaperBoardActivity extends AppCompatActivity implements ActivityCompat.OnRequestPermissionsResultCallback,
-        WallpaperBoardListener, ActivityCallback, h_2.a_2, BillingProcessor.p {
+        WallpaperBoardListener, ActivityCallback, h_2.a_2, BillingProcessor.IBillingHandler {
 
     @BindView(R.id.navigation_view)
     NavigationView mNavigationView;
@@ -76,11 +74,6 @@ public abstract class WallpaperBoardActivity extends AppCompatActivity implement
     private boolean premiumUnlocked;
     private boolean premiumPending = false;
     private int bottomMargin;
-
-    // loads the native implementations of this class's methods
-    static {
-        EntryPoint.stub(20);
-    }
 
     @Override
     protected native void onCreate(Bundle savedInstanceState);
@@ -128,7 +121,7 @@ public abstract class WallpaperBoardActivity extends AppCompatActivity implement
 
             case R.id.navigation_view_rate:
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
-                i.addFlags(Intent.FLAG_ACTIVITY_BRING_TO_FRONT);
+                i.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                 startActivity(i);
 
                 return false;
@@ -137,7 +130,7 @@ public abstract class WallpaperBoardActivity extends AppCompatActivity implement
         // Reached only for indexes 0 to 4.
         menuItem.setChecked(true);
 
-        this.mDrawerLayout.h();
+        this.mDrawerLayout.closeDrawers();
 
         return true;
     }

@@ -111,13 +111,13 @@ public class WallpaperBoardBrowserActivity extends AppCompatActivity {
         }
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.h(R.id.container, fragment, fragmentTag);
+        transaction.replace(R.id.container, fragment, fragmentTag);
 
         // If d() throws, e() is tried instead.
         try {
-            transaction.d();
+            transaction.commit();
         } catch (Exception e) {
-            transaction.e();
+            transaction.commitAllowingStateLoss();
         }
     }
 

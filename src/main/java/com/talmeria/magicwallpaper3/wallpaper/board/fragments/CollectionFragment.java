@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import lib.board.app.content.base.models.PagerItem;
@@ -41,28 +41,28 @@ import org.greenrobot.eventbus.ThreadMode;
 public class CollectionFragment extends Fragment {
     private Handler handler;
 
-    @BindView
+    @BindView(R.id.pager)
     ViewPager mPager;
 
     private CollectionFragment.CollectionPagerAdapter pagerAdapter;
-    @BindView
+    @BindView(R.id.fake_title_bar)
     RelativeLayout mFakeTitleBar;
 
-    @BindView
+    @BindView(R.id.pager_container)
     FrameLayout mPagerContainer;
 
-    @BindView
+    @BindView(R.id.parallax_setting_btn)
     View mSettingBtn;
 
-    @BindView
+    @BindView(R.id.coin_div)
     View mCoinBtn;
 
-    @BindView
+    @BindView(R.id.coin_count_str)
     TextView mCoinCount;
-    @BindView
+    @BindView(R.id.key_icon_img)
     ImageView mKeyIconImg;
 
-    private static class CollectionPagerAdapter extends j {
+    private static class CollectionPagerAdapter extends FragmentStatePagerAdapter {
 
         private final List<PagerItem> fragments;
 
@@ -92,7 +92,7 @@ public class CollectionFragment extends Fragment {
         fragments.add(new PagerItem(R.drawable.ic_collection_wallpapers, new WallpapersFragment(),
                 "wallpapers"));
         mPager.setOffscreenPageLimit(1);
-        pagerAdapter = new CollectionFragment.CollectionPagerAdapter(q(), fragments);
+        pagerAdapter = new CollectionFragment.CollectionPagerAdapter(getChildFragmentManager(), fragments);
         mPager.setAdapter(pagerAdapter);
     }
 
@@ -101,20 +101,20 @@ public class CollectionFragment extends Fragment {
     }
 
     @Override
-    public void A0() {
-        super.A0();
-        EventBus.getDefault().o(this);
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void B0() {
-        super.B0();
-        EventBus.getDefault().q(this);
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class CollectionFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 EventLogger.reportOpenSettings();
-                Intent openSettingsIntent = new Intent(i(), ParallaxSettingActivity.class);
+                Intent openSettingsIntent = new Intent(getActivity(), ParallaxSettingActivity.class);
                 startActivity(openSettingsIntent);
             }
         });
@@ -140,7 +140,7 @@ public class CollectionFragment extends Fragment {
                     ParallaxSpManager.getInstance().setKeyIconClicked(true);
                     mKeyIconImg.setImageResource(R.drawable.key_icon);
                 }
-                WallpaperBoardActivity activity = (WallpaperBoardActivity) i();
+                WallpaperBoardActivity activity = (WallpaperBoardActivity) getActivity();
                 GetCoinDialog dialog = new GetCoinDialog(activity, 1);
                 dialog.show();
             }
@@ -164,7 +164,7 @@ public class CollectionFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onrefreshCoinCount(Flag f) {
-        if (f.delayed) {
+        if (f.enabled) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -177,8 +177,8 @@ public class CollectionFragment extends Fragment {
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onResume() {
+        super.onResume();
         updateCoinCount();
     }
 

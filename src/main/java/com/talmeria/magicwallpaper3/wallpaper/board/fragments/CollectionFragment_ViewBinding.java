@@ -15,12 +15,16 @@ import com.talmeria.magicwallpaper3.R;
 
 public class CollectionFragment_ViewBinding implements Unbinder {
     public CollectionFragment_ViewBinding(CollectionFragment collectionFragment, View view) {
-        collectionFragment.mPager = Utils.c(view, R.id.pager, "field 'mPager'", ViewPager.class);
-        collectionFragment.mFakeTitleBar = Utils.c(view, R.id.fake_title_bar, "field 'mFakeTitleBar'", RelativeLayout.class);
-        collectionFragment.mPagerContainer = Utils.c(view, R.id.pager_container, "field 'mPagerContainer'", FrameLayout.class);
-        collectionFragment.mSettingBtn = Utils.b(view, R.id.parallax_setting_btn, "field 'mSettingBtn'");
-        collectionFragment.mCoinBtn = Utils.b(view, R.id.coin_div, "field 'mCoinBtn'");
-        collectionFragment.mCoinCount = Utils.c(view, R.id.coin_count_str, "field 'mCoinCount'", TextView.class);
-        collectionFragment.mKeyIconImg = Utils.c(view, R.id.key_icon_img, "field 'mKeyIconImg'", ImageView.class);
+        collectionFragment.mPager = Utils.findRequiredViewAsType(view, R.id.pager, "field 'mPager'", ViewPager.class);
+        collectionFragment.mFakeTitleBar = Utils.findRequiredViewAsType(view, R.id.fake_title_bar, "field 'mFakeTitleBar'", RelativeLayout.class);
+        collectionFragment.mPagerContainer = Utils.findRequiredViewAsType(view, R.id.pager_container, "field 'mPagerContainer'", FrameLayout.class);
+        collectionFragment.mSettingBtn = Utils.findRequiredView(view, R.id.parallax_setting_btn, "field 'mSettingBtn'");
+        collectionFragment.mCoinBtn = Utils.findRequiredView(view, R.id.coin_div, "field 'mCoinBtn'");
+        collectionFragment.mCoinCount = Utils.findRequiredViewAsType(view, R.id.coin_count_str, "field 'mCoinCount'", TextView.class);
+        collectionFragment.mKeyIconImg = Utils.findRequiredViewAsType(view, R.id.key_icon_img, "field 'mKeyIconImg'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -14,8 +14,12 @@ import com.talmeria.magicwallpaper3.R;
 public class FavoritesFragment_ViewBinding implements Unbinder {
 
     public FavoritesFragment_ViewBinding(FavoritesFragment favoritesFragment, View view) {
-        favoritesFragment.mRecyclerView = Utils.c(view, R.id.recyclerview, "field 'mRecyclerView'", RecyclerView.class);
-        favoritesFragment.mFavoriteEmpty = Utils.c(view, R.id.favorite_empty, "field 'mFavoriteEmpty'", ImageView.class);
-        favoritesFragment.mToolbar = Utils.c(view, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        favoritesFragment.mRecyclerView = Utils.findRequiredViewAsType(view, R.id.recyclerview, "field 'mRecyclerView'", RecyclerView.class);
+        favoritesFragment.mFavoriteEmpty = Utils.findRequiredViewAsType(view, R.id.favorite_empty, "field 'mFavoriteEmpty'", ImageView.class);
+        favoritesFragment.mToolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

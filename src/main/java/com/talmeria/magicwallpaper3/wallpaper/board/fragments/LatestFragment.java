@@ -9,13 +9,14 @@ import lib.board.app.content.base.tasks.LatestLoader;
 import butterknife.BindView;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
+import com.talmeria.magicwallpaper3.R;
 
 public class LatestFragment extends Fragment implements LatestLoader.Callback {
 
-    @BindView
+    @BindView(R.id.recyclerview)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.swipe)
     SwipeRefreshLayout mSwipe;
-    @BindView
+    @BindView(R.id.progress)
     MaterialProgressBar mProgress;
 }

@@ -15,8 +15,12 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 public class LatestFragment_ViewBinding implements Unbinder {
 
     public LatestFragment_ViewBinding(LatestFragment latestFragment, View view) {
-        latestFragment.mRecyclerView = Utils.c(view, R.id.recyclerview, "field 'mRecyclerView'", RecyclerView.class);
-        latestFragment.mSwipe = Utils.c(view, R.id.swipe, "field 'mSwipe'", SwipeRefreshLayout.class);
-        latestFragment.mProgress = Utils.c(view, R.id.progress, "field 'mProgress'", MaterialProgressBar.class);
+        latestFragment.mRecyclerView = Utils.findRequiredViewAsType(view, R.id.recyclerview, "field 'mRecyclerView'", RecyclerView.class);
+        latestFragment.mSwipe = Utils.findRequiredViewAsType(view, R.id.swipe, "field 'mSwipe'", SwipeRefreshLayout.class);
+        latestFragment.mProgress = Utils.findRequiredViewAsType(view, R.id.progress, "field 'mProgress'", MaterialProgressBar.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

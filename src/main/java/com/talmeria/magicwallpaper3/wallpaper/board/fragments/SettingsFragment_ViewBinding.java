@@ -13,7 +13,11 @@ import com.talmeria.magicwallpaper3.R;
 public class SettingsFragment_ViewBinding implements Unbinder {
 
     public SettingsFragment_ViewBinding(SettingsFragment settingsFragment, View view) {
-        settingsFragment.mRecyclerView = Utils.c(view, R.id.recyclerview, "field 'mRecyclerView'", RecyclerView.class);
-        settingsFragment.mToolbar = Utils.c(view, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        settingsFragment.mRecyclerView = Utils.findRequiredViewAsType(view, R.id.recyclerview, "field 'mRecyclerView'", RecyclerView.class);
+        settingsFragment.mToolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -44,7 +44,7 @@ public class BatteryIconView extends View {
 
         outlinePaint.setAntiAlias(true);
         outlinePaint.setStyle(Paint.Style.STROKE);
-        outlinePaint.setStrokeWidth(DisplayUtils.dpToPx(1.0F));
+        outlinePaint.setStrokeWidth(DensityUtil.dp2px(1.0F));
         outlinePaint.setColor(0xFFFFFFFF);
 
         capPaint = new Paint();
@@ -109,7 +109,7 @@ public class BatteryIconView extends View {
                     fillPaint.setColor(0xFFFCFCFC);
                 }
 
-                float outlineWidth = DisplayUtils.dpToPx(1.0F);
+                float outlineWidth = DensityUtil.dp2px(1.0F);
                 int width = getWidth();
                 int height = getHeight();
                 bodyRect = new RectF(

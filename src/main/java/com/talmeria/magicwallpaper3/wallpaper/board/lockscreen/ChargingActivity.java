@@ -45,7 +45,7 @@ public class ChargingActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Evaluated once, when the class loads.
      */
-    private static float swipeThreshold = DisplayUtils.dpToPx(90.0F);
+    private static float swipeThreshold = DensityUtil.dp2px(90.0F);
     private View topLayer;
     private float touchDownX;
     private float touchDownY;
@@ -174,8 +174,8 @@ public class ChargingActivity extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onConfirm() {
                     // Disables the lock, then reports the resulting state, before closing.
-                    LockManager.getInstance().setEnabled(false);
-                    LockScreenReporter.reportLockState(LockManager.getInstance().isEnabled());
+                    LockScreenManager.getInstance().setLockEnabled(false);
+                    LockScreenReporter.reportLockState(LockScreenManager.getInstance().isLockEnabled());
                     finish();
                 }
             }, true, false);
@@ -295,7 +295,7 @@ public class ChargingActivity extends AppCompatActivity implements View.OnClickL
         timeClock.setFormat24Hour("kk:mm");
 
         // Show the ad cover unless a random roll falls below the remotely configured percentage
-        long delay = FirebaseRemoteConfig.getInstance().f("chag_gg_djl");
+        long delay = FirebaseRemoteConfig.getInstance().getLong("chag_gg_djl");
         Random random = new Random();
         int value = random.nextInt(100);
         // The roll is 0..99. A configured value of 0 always shows the cover, and 100 or more never
@@ -353,7 +353,7 @@ public class ChargingActivity extends AppCompatActivity implements View.OnClickL
         WaveView waveView = findViewById(R.id.chag_bg_wave);
         waveAnimator = new WaveAnimator(waveView, findViewById(R.id.chag_full_bg));
 
-        LockManager.getInstance().onScreenShown();
+        LockScreenManager.getInstance().onScreenShown();
     }
 
     @Override
@@ -366,7 +366,7 @@ public class ChargingActivity extends AppCompatActivity implements View.OnClickL
 
         }
 
-        BatteryMonitor.getInstance().release();
+        BatteryMonitor.getInstance().clearChangeListener();
 
         super.onDestroy();
     }

@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.t;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.talmeria.magicwallpaper3.wallpaper.board.video.EventLogger;
 
@@ -19,7 +19,7 @@ import java.util.Calendar;
  * TextView clock showing the weekday and date, re-rendered on each whole second of uptime while
  * attached to a window.
  */
-public class CustomDigitalClock extends t
+public class CustomDigitalClock extends AppCompatTextView
 {
     Calendar calendar;
     DateFormat dateFormat;

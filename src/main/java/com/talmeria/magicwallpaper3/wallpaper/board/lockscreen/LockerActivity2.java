@@ -195,7 +195,7 @@ public class LockerActivity2 extends AppCompatActivity implements View.OnClickLi
             new ExitDialog(this, new ExitDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    LockManager.getInstance().setLocked(false);
+                    LockScreenManager.getInstance().setLocked(false);
                     finish();
                 }
             }, false, true).show();
@@ -206,7 +206,7 @@ public class LockerActivity2 extends AppCompatActivity implements View.OnClickLi
         } else if (view.equals(adCloseButton)) {
             adDivider.setVisibility(View.INVISIBLE);
             long curTime = System.currentTimeMillis();
-            LockManager.getInstance().turnOffScreen();
+            LockScreenManager.getInstance().turnOffScreen();
         } else if (view.equals(adCover)) {
             finish();
         }
@@ -270,7 +270,7 @@ public class LockerActivity2 extends AppCompatActivity implements View.OnClickLi
 
 
 
-        int cover = (int) com.google.firebase.remoteconfig.c_2.d().f("sp_gg_djl");
+        int cover = (int) com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong("sp_gg_djl");
 
         Random random = new Random();
         // nextInt gives 0..99, so a value of 30 shows the cover about 70% of the time. A value of
@@ -333,7 +333,7 @@ public class LockerActivity2 extends AppCompatActivity implements View.OnClickLi
             }
         };
 
-        LockScreenReporter.init();
+        LockScreenReporter.reportShown();
     }
 
     @Override

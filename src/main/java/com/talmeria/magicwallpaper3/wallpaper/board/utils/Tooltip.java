@@ -81,7 +81,7 @@ public class Tooltip {
   }
 
   public void dismiss() {
-    if (popup.e()) {
+    if (popup.isShowing()) {
       popup.dismiss();
     }
   }
@@ -173,21 +173,21 @@ public class Tooltip {
   private Tooltip(Builder builder) {
     this.builder = builder;
     popup = new ListPopupWindow(builder.context);
-    popup.u(measureWidth(builder.context));
+    popup.setContentWidth(measureWidth(builder.context));
     // From Lollipop on, the drawable from h() gets an SRC_IN color filter from card_background
     // when it is non-null. Older versions get a ColorDrawable through t() instead.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      Drawable background = popup.h();
+      Drawable background = popup.getBackground();
       if (background != null) {
         background.setColorFilter(
             b.b.a.a.b.a_2.b(builder.context, R.attr.card_background), PorterDuff.Mode.SRC_IN);
       }
     } else {
-      popup.t(new ColorDrawable(b.b.a.a.b.a_2.b(builder.context, R.attr.card_background)));
+      popup.setBackgroundDrawable(new ColorDrawable(b.b.a.a.b.a_2.b(builder.context, R.attr.card_background)));
     }
-    popup.A(new ColorDrawable(Color.TRANSPARENT));
-    popup.r(builder.anchor);
-    popup.x(true);
+    popup.setListSelector(new ColorDrawable(Color.TRANSPARENT));
+    popup.setAnchorView(builder.anchor);
+    popup.setModal(true);
     popup.setAdapter(new TooltipAdapter(builder.context, this));
   }
 

@@ -1,6 +1,7 @@
 package com.talmeria.magicwallpaper3.wallpaper.board.video;
 
 import java.io.File;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Runs after a download for one preview slot finishes. It clears that slot's image target, then
@@ -29,7 +30,7 @@ class ApplyDownloadRunnable implements Runnable {
         }
         // A null result means no cached file exists for this URL, even though loading reported
         // completion.
-        File file = b.i.a.b.d_2.l().k().get(this.outer.url);
+        File file = ImageLoader.getInstance().getDiskCache().get(this.outer.url);
         if (file != null) {
             switch (this.outer.type) {
                 case 1:

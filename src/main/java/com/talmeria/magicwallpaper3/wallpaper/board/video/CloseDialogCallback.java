@@ -1,15 +1,15 @@
 package com.talmeria.magicwallpaper3.wallpaper.board.video;
 
 class CloseDialogCallback implements DownloadFailedDialog.RetryListener {
-    final LoadFailedAction outerCallback;
+    final ApplyDownloadRunnable outerCallback;
 
-    CloseDialogCallback(LoadFailedAction outerCallback) {
+    CloseDialogCallback(ApplyDownloadRunnable outerCallback) {
         this.outerCallback = outerCallback;
     }
 
     // closes the preview screen
     @Override
     public void onRetry() {
-        outerCallback.loader.activity.finish();
+        outerCallback.outer.activity.finish();
     }
 }

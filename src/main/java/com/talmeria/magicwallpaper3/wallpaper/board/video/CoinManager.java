@@ -5,6 +5,9 @@ import android.content.SharedPreferences;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Process-wide coin and daily limit state, stored in the "cm_sp" preferences. init must run before
  * getInstance, or getInstance throws.
@@ -48,6 +51,15 @@ public class CoinManager {
         // The in-memory count is updated first. apply() writes to disk asynchronously.
         this.coins += coin;
         this.prefs.edit().putInt("ccount", this.coins).apply();
+    }
+
+    /**
+     * Records the wallpaper, by its first layer URL, among those unlocked with coins.
+     */
+    public void addUnlockedWallpaper(String url) {
+        Set<String> urls = new HashSet<>(this.prefs.getStringSet("unlocked_wps", new HashSet<String>()));
+        urls.add(url);
+        this.prefs.edit().putStringSet("unlocked_wps", urls).apply();
     }
 
     public void addTodayFreeCoin() {
@@ -108,7 +120,7 @@ public class CoinManager {
     public boolean isRewardAdLimitReached() {
         // The limit is the remote value "reward_ad_day_times_limit", cast to int. The counter
         // resets only through isSameDay.
-        return this.prefs.getInt("td_req_times", 0) >= ((int) FirebaseRemoteConfig.getInstance().f("reward_ad_day_times_limit"));
+        return this.prefs.getInt("td_req_times", 0) >= ((int) FirebaseRemoteConfig.getInstance().getLong("reward_ad_day_times_limit"));
     }
 
     /**
@@ -130,6 +142,6 @@ public class CoinManager {
 
     public boolean isFreeCoinLimitReached() {
         // The limit is the remote value "just_add_coin_day_limit", cast to int.
-        return this.prefs.getInt("today_free_coin", 0) >= ((int) FirebaseRemoteConfig.getInstance().f("just_add_coin_day_limit"));
+        return this.prefs.getInt("today_free_coin", 0) >= ((int) FirebaseRemoteConfig.getInstance().getLong("just_add_coin_day_limit"));
     }
 }

@@ -2,15 +2,16 @@ package com.talmeria.magicwallpaper3.wallpaper.board.video;
 
 import android.os.AsyncTask;
 import android.util.Log;
+import com.anjlab.android.iab.v3.BillingProcessor;
 
 /**
  * Runs the billing call for one product off the main thread.
  */
 public class ConsumePurchaseTask extends AsyncTask<Void, Void, Boolean> {
-    private com.anjlab.android.iab.v3.c_2 billing;
+    private BillingProcessor billing;
     private String productId;
 
-    public ConsumePurchaseTask(com.anjlab.android.iab.v3.c_2 bp, String productId) {
+    public ConsumePurchaseTask(BillingProcessor bp, String productId) {
         this.billing = bp;
         this.productId = productId;
     }
@@ -18,18 +19,18 @@ public class ConsumePurchaseTask extends AsyncTask<Void, Void, Boolean> {
     @Override // android.os.AsyncTask
     protected Boolean doInBackground(Void... voids) {
         // The outcome only reaches the log; neither branch changes state.
-        com.anjlab.android.iab.v3.c_2.q callback = new com.anjlab.android.iab.v3.c_2.q() {
+        BillingProcessor.IPurchasesResponseListener callback = new BillingProcessor.IPurchasesResponseListener() {
             @Override
-            public void a() {
+            public void onPurchasesError() {
                 Log.d("Billing", "consumePurchase Fail");
             }
 
             @Override
-            public void b() {
+            public void onPurchasesSuccess() {
                 Log.e("Billing", "consumePurchase succ");
             }
         };
-        this.billing.D(this.productId, callback);
+        this.billing.consumePurchaseAsync(this.productId, callback);
         // Always returns true, whatever the billing callback later reports.
         return true;
     }

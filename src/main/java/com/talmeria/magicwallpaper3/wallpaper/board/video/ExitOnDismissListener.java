@@ -11,7 +11,7 @@ class ExitOnDismissListener implements DownloadFailedDialog.RetryListener {
     }
 
     @Override
-    public void onDialogClosed() {
+    public void onRetry() {
         this.runnable.outer.activity.finish();
     }
 }

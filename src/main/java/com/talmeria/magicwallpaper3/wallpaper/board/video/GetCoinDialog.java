@@ -55,7 +55,7 @@ public class GetCoinDialog extends Dialog{
         buyButton = findViewById(R.id.coin_buy_btn);
         proButton = findViewById(R.id.coin_pro_btn);
         shareButton = findViewById(R.id.coin_share_btn);
-        if (!CoinManager.getInstance().isShareDone() && FirebaseRemoteConfig.getInstance().getBoolean("show_reward_share_btn")){
+        if (!CoinManager.getInstance().isShared() && FirebaseRemoteConfig.getInstance().getBoolean("show_reward_share_btn")){
             shareButton.setVisibility(View.VISIBLE);
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -71,8 +71,8 @@ public class GetCoinDialog extends Dialog{
             public void onClick(View v) {
                 if (isClickAllowed()){
                     EventLogger.reportGetCoinClick("ad");
-                    if (CoinManager.getInstance().isLimitEnabled()){
-                        if (CoinManager.getInstance().isOverLimit()){
+                    if (CoinManager.getInstance().isSameDay()){
+                        if (CoinManager.getInstance().isRewardAdLimitReached()){
                             Log.e("GetCoinDialog", "over limit times, no request");
                             LockScreenReporter.report("rew_int");
                             Toast.makeText(getContext(), getContext().getString(R.string.no_video), Toast.LENGTH_SHORT).show();
@@ -122,14 +122,14 @@ public class GetCoinDialog extends Dialog{
         handler.post(new Runnable() {
             @Override
             public void run() {
-                coinCountText.setText("x" + CoinManager.getInstance().getCoinCount());
+                coinCountText.setText("x" + CoinManager.getInstance().getCoins());
             }
         });
     }
 
     private void grantCoin() {
         justAddClickCount = 0;
-        CoinManager.getInstance().countReward();
+        CoinManager.getInstance().addRewardRequest();
         CoinManager.getInstance().addCoins(1);
         EventBus.getDefault().post(new Flag(false));
         coinAwardPending = true;
@@ -186,12 +186,12 @@ public class GetCoinDialog extends Dialog{
                 }
                 else  {
                     if (FirebaseRemoteConfig.getInstance().getBoolean("just_add_coin")){
-                        if (CoinManager.getInstance().isLimitEnabled()){
-                            if (!CoinManager.getInstance().isFreeLimitReached()){
+                        if (CoinManager.getInstance().isSameDay()){
+                            if (!CoinManager.getInstance().isFreeCoinLimitReached()){
                                 justAddClickCount++;
                                 if (justAddClickCount >= FirebaseRemoteConfig.getInstance().getLong("just_add_coin_cli_times")){
                                     justAddClickCount = 0;
-                                    CoinManager.getInstance().recordFreeCoin();
+                                    CoinManager.getInstance().addTodayFreeCoin();
                                     grantCoin();
                                     Toast.makeText(getContext(), getContext().getString(R.string.one_coin_added), Toast.LENGTH_SHORT).show();
                                 }else{
@@ -205,7 +205,7 @@ public class GetCoinDialog extends Dialog{
                             justAddClickCount++;
                             if (justAddClickCount >= FirebaseRemoteConfig.getInstance().getLong("just_add_coin_cli_times")){
                                 justAddClickCount = 0;
-                                CoinManager.getInstance().recordFreeCoin();
+                                CoinManager.getInstance().addTodayFreeCoin();
                                 grantCoin();
                                 Toast.makeText(getContext(), getContext().getString(R.string.one_coin_added), Toast.LENGTH_SHORT).show();
                             }else{

@@ -3,19 +3,20 @@ package com.talmeria.magicwallpaper3.wallpaper.board.video;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import b.i.a.b.j.b_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Load listener for one preview slot. The type (1 to 3) selects which imageAware and previewPath
  * fields of the activity it touches.
  */
-class ImageLoadListener extends b.i.a.b.o.c_2 {
+class ImageLoadListener extends SimpleImageLoadingListener {
     final PPreviewActivity activity;
-    final PreloadCallback callback;
+    final PPreviewActivity.PreloadCallback callback;
     final int type;
     final String url;
 
-    ImageLoadListener(PPreviewActivity pPreviewActivity, int type, String url, PreloadCallback preloadCallback) {
+    ImageLoadListener(PPreviewActivity pPreviewActivity, int type, String url, PPreviewActivity.PreloadCallback preloadCallback) {
         this.activity = pPreviewActivity;
         this.type = type;
         this.url = url;
@@ -23,21 +24,21 @@ class ImageLoadListener extends b.i.a.b.o.c_2 {
     }
 
     @Override
-    public void a(String str, View view) {
-        super.a(str, view);
+    public void onLoadingStarted(String str, View view) {
+        super.onLoadingStarted(str, view);
         // Switches the progress bar out of indeterminate mode once this callback fires.
         this.activity.handler.post(new HideProgressRunnable(this));
     }
 
     @Override
-    public void b(String str, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String str, View view, Bitmap bitmap) {
         // The 200 ms delay runs ApplyDownloadRunnable after this callback returns, not inside it.
         this.activity.handler.postDelayed(new ApplyDownloadRunnable(this), 200);
     }
 
     @Override
-    public void c(String str, View view, b_2 failReason) {
-        super.c(str, view, failReason);
+    public void onLoadingFailed(String str, View view, FailReason failReason) {
+        super.onLoadingFailed(str, view, failReason);
         // The slot is cleared on failure as well, so a later load for this type does not see a
         // stale target.
         switch (this.type) {
@@ -58,8 +59,8 @@ class ImageLoadListener extends b.i.a.b.o.c_2 {
     }
 
     @Override
-    public void d(String str, View view) {
-        super.d(str, view);
+    public void onLoadingCancelled(String str, View view) {
+        super.onLoadingCancelled(str, view);
         // Cancellation clears the slot the same way, but shows no dialog.
         switch (this.type) {
             case 1:

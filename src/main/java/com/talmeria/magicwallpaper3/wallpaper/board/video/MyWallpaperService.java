@@ -39,7 +39,7 @@ public final class MyWallpaperService extends WallpaperService {
     public void onCreate() {
         super.onCreate();
         // Paired with q(this) in onDestroy. The @Subscribe methods below run on the main thread.
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class MyWallpaperService extends WallpaperService {
 
     @Override
     public void onDestroy() {
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -56,6 +56,11 @@ import java.util.concurrent.Executors;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 
 public class PPreviewActivity extends AppCompatActivity implements BillingProcessor.IBillingHandler {
     private int progressValue;
@@ -64,9 +69,9 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
     TextView progressText;
     Handler handler = new Handler();
     long loadStartTime;
-    b.i.a.b.n.c_2 imageAware1;
-    b.i.a.b.n.c_2 imageAware2;
-    b.i.a.b.n.c_2 imageAware3;
+    NonViewAware imageAware1;
+    NonViewAware imageAware2;
+    NonViewAware imageAware3;
     private TextView applyButton;
     private View applyFreeButton;
     private View.OnClickListener applyClickListener;
@@ -99,7 +104,7 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
 
         b.b.a.a.b.k.f(this, b.b.a.a.b.k.b_2.PORTRAIT_ONLY);
 
-        billingProcessor = new BillingProcessor(this, b.h.a.b.a_2.b(), this);
+        billingProcessor = new BillingProcessor(this, b.h.a.b.a_2.d(), this);
         progressBar = (ProgressBar) findViewById(R.id.preview_progress);
         progressText = (TextView) findViewById(R.id.preview_progress_str);
         applyButton = (TextView) findViewById(R.id.preview_apply_btn);
@@ -115,7 +120,7 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
             wallpaperUrl = extras.getString("url");
             wallpaperItem = b.h.a.c.a.b.a_2.v(this).Y(wallpaperUrl);
         } else {
-            EventLogger.logError("PPreviewActivity104");
+            EventLogger.reportBug("PPreviewActivity104");
         }
 
         updateButtonVisibility();
@@ -130,7 +135,7 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
             public void onClick(View clickedView) {
                 //判断金币数量
                 if (CoinManager.getInstance().getCoins() > 0) {
-                    if (FirebaseRemoteConfig.d().c("unlock_confirm_dia")) {
+                    if (FirebaseRemoteConfig.getInstance().getBoolean("unlock_confirm_dia")) {
                         //提示解锁
                         new UnlockConfirmDialog(PPreviewActivity.this, new UnlockConfirmDialog.OnConfirmListener() {
                             @Override
@@ -147,13 +152,13 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
                 }
             }
         };
-        ParallaxSpManager.getInstance().isPremium();
+        ParallaxSpManager.getInstance().isPuser();
 
-        if (!ParallaxSpManager.getInstance().isPremium()) {
-            int ec = ParallaxSpManager.getInstance().getPreviewEnterCount();
-            if (ec < (int) FirebaseRemoteConfig.d().f("pre_banner_ec_times")) {
+        if (!ParallaxSpManager.getInstance().isPuser()) {
+            int ec = ParallaxSpManager.getInstance().getPreBanEcTimes();
+            if (ec < (int) FirebaseRemoteConfig.getInstance().getLong("pre_banner_ec_times")) {
                 ec++;
-                ParallaxSpManager.getInstance().setPreviewEnterCount(ec);
+                ParallaxSpManager.getInstance().setPreBanEcTimes(ec);
             }
 
             preloadInterstitialAd();
@@ -170,9 +175,9 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
 
     public static boolean applyLiveWallpaper(final Activity activity) {
         if (isLiveWallpaperActive(activity)) {
-            EventBus.c().k(new Frame());
-            ParallaxSpManager.getInstance().setWallpaperApplied(true);
-            Dialog dialog = new WallpaperActiveDialog(activity);
+            EventBus.getDefault().post(new Frame());
+            ParallaxSpManager.getInstance().setSetWallSucc(true);
+            Dialog dialog = new ApplyingDialog(activity);
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -191,17 +196,17 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
             i.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(pkg, cls));
         } else {
             i.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-            EventLogger.logError("set_wp_fail1");
+            EventLogger.reportBug("set_wp_fail1");
         }
         try {
             activity.startActivity(i);
-            ParallaxSpManager.getInstance().setWallpaperApplied(true);
+            ParallaxSpManager.getInstance().setSetWallSucc(true);
             activity.finish();
             return true;
         } catch (Exception e) {
             Toast.makeText(activity, activity.getString(R.string.set_live_wp_err),
                     Toast.LENGTH_SHORT).show();
-            EventLogger.logError("set_wp_fail2");
+            EventLogger.reportBug("set_wp_fail2");
             return false;
         }
     }
@@ -278,7 +283,7 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
 
             // apply it
             if (ok) {
-                EventLogger.logCopyTime(System.currentTimeMillis() - startTime);
+                EventLogger.reportCopyVideoTime(System.currentTimeMillis() - startTime);
 
                 String file1 = wallpaperFile1;
                 String file2 = "";
@@ -291,13 +296,13 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
                     file3 = wallpaperFile3;
                 }
 
-                ParallaxSpManager.getInstance().setWallpaperFiles(file1, file2, file3);
+                ParallaxSpManager.getInstance().setWallPaths(file1, file2, file3);
                 if (null != activity) {
                     applyLiveWallpaper(activity);
                 }
 
             } else {
-                EventLogger.logError("copy_v_err");
+                EventLogger.reportBug("copy_v_err");
                 if (null != activity) {
                     String file1 = sourceFile1.getAbsolutePath();
                     String file2 = "";
@@ -309,7 +314,7 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
                     if (null != sourceFile3) {
                         file3 = sourceFile3.getAbsolutePath();
                     }
-                    ParallaxSpManager.getInstance().setWallpaperFiles(file1, file2, file3);
+                    ParallaxSpManager.getInstance().setWallPaths(file1, file2, file3);
                     applyLiveWallpaper(activity);
                 }
             }
@@ -347,7 +352,7 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
     private void preloadInterstitialAd() {
         if (!IronSource.isInterstitialReady()) {
             IronSource.loadInterstitial();
-            EventLogger.logAdLoad("back_p");
+            EventLogger.reportAdRequest("back_p");
             Log.e("PPreview", "load int ad.pre...");
         } else {
             Log.e("PPreview", "have ad..do nothing.pre.");
@@ -357,7 +362,7 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
     private void preloadRewardedAd() {
         if (!IronSource.isRewardedVideoAvailable()) {
             IronSource.loadRewardedVideo();
-            EventLogger.logAdLoad("reward_p");
+            EventLogger.reportAdRequest("reward_p");
             Log.e("PPreview", "load reward ad....");
         } else {
             Log.e("PPreview", "have reward ad..do nothing..");
@@ -372,7 +377,7 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
         updateButtonVisibility();
         updateApplyButton();
         bindApplyAction();
-        if (FirebaseRemoteConfig.d().c("unlock_auto_apply")) {
+        if (FirebaseRemoteConfig.getInstance().getBoolean("unlock_auto_apply")) {
             copyVideoFiles();
         } else {
             Toast.makeText(this, getString(R.string.unlocked), Toast.LENGTH_SHORT).show();
@@ -382,8 +387,8 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
     private void updateApplyButton() {
         if (wallpaperItem.q()) {
             // require billing
-            if (billingProcessor.T(wallpaperItem.j())
-                    || billingProcessor.T("premium") ||
+            if (billingProcessor.isPurchased(wallpaperItem.j())
+                    || billingProcessor.isPurchased("premium") ||
                     wallpaperItem.o()) {
                 applyButton.setText(R.string.wallpaper_apply);
             } else {
@@ -395,7 +400,7 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
     }
 
     private void bindApplyAction() {
-        if (isPurchaseRequired() && !ParallaxSpManager.getInstance().isPremium()
+        if (isPurchaseRequired() && !ParallaxSpManager.getInstance().isPuser()
                 && !wallpaperItem.o()) {
             applyFreeButton.setOnClickListener(applyClickListener);
             applyFreeButton.setAlpha(1.0f);
@@ -411,7 +416,7 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
     }
 
     private void updateButtonVisibility() {
-        if (isPurchaseRequired() && !ParallaxSpManager.getInstance().isPremium() && !wallpaperItem.o()) {
+        if (isPurchaseRequired() && !ParallaxSpManager.getInstance().isPuser() && !wallpaperItem.o()) {
             applyFreeButton.setVisibility(View.VISIBLE);
             applyButton.setVisibility(View.GONE);
         } else {
@@ -447,14 +452,14 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
     private void onApplyClicked(View view) {
         if (wallpaperItem.q()) {
             // require billing
-            if (billingProcessor.T(wallpaperItem.j())
-                    || billingProcessor.T("premium")
+            if (billingProcessor.isPurchased(wallpaperItem.j())
+                    || billingProcessor.isPurchased("premium")
                     || wallpaperItem.o()
             ) {
                 copyVideoFiles();
             } else {
-                EventLogger.logBuyClick(wallpaperItem.h());
-                billingProcessor.X(this, wallpaperItem.j());
+                EventLogger.reportBuyClick(wallpaperItem.h());
+                billingProcessor.purchase(this, wallpaperItem.j());
                 if (!BillingProcessor.isIabServiceAvailable(this)) {
                     Toast.makeText(this, R.string.no_billing, Toast.LENGTH_LONG).show();
                 }
@@ -470,14 +475,14 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
     }
 
     private void prepareWallpaper() {
-        File currFile1 = b.i.a.b.d_2.l().k().get(wallpaperItem.l());
+        File currFile1 = ImageLoader.getInstance().getDiskCache().get(wallpaperItem.l());
         boolean readyToShow = true;
         if (currFile1 != null && currFile1.exists()) {
             if (!TextUtils.isEmpty(wallpaperItem.m())) {
-                File currFile2 = b.i.a.b.d_2.l().k().get(wallpaperItem.m());
+                File currFile2 = ImageLoader.getInstance().getDiskCache().get(wallpaperItem.m());
                 if (currFile2 != null && currFile2.exists()) {
                     if (!TextUtils.isEmpty(wallpaperItem.n())) {
-                        File currFile3 = b.i.a.b.d_2.l().k().get(wallpaperItem.n());
+                        File currFile3 = ImageLoader.getInstance().getDiskCache().get(wallpaperItem.n());
                         if (currFile3 == null || !currFile3.exists()) {
                             readyToShow = false;
                         }
@@ -491,60 +496,60 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
         }
 
         if (readyToShow) {
-            previewPath1 = b.i.a.b.d_2.l().k().get(wallpaperItem.l()).getAbsolutePath();
+            previewPath1 = ImageLoader.getInstance().getDiskCache().get(wallpaperItem.l()).getAbsolutePath();
             if (!TextUtils.isEmpty(wallpaperItem.m())) {
-                previewPath2 = b.i.a.b.d_2.l().k().get(wallpaperItem.m()).getAbsolutePath();
+                previewPath2 = ImageLoader.getInstance().getDiskCache().get(wallpaperItem.m()).getAbsolutePath();
             }
             if (!TextUtils.isEmpty(wallpaperItem.n())) {
-                previewPath3 = b.i.a.b.d_2.l().k().get(wallpaperItem.n()).getAbsolutePath();
+                previewPath3 = ImageLoader.getInstance().getDiskCache().get(wallpaperItem.n()).getAbsolutePath();
             }
             showPreview();
         } else {
             //未下载好
-            if (NetworkUtils.isConnected(PPreviewActivity.this)) {
+            if (NetworkUtils.isNetworkAvailable(PPreviewActivity.this)) {
                 loadStartTime = System.currentTimeMillis();
                 progressValue = 0;
                 progressFinished = false;
-                b.i.a.b.c_2.b_2 builder = ImageLoaderUtils.newOptionsBuilder();
-                builder.v(false);
-                builder.w(true);
-                final b.i.a.b.c_2 options = builder.u();
+                DisplayImageOptions.Builder builder = ImageLoaderUtils.newOptionsBuilder();
+                builder.cacheInMemory(false);
+                builder.cacheOnDisk(true);
+                final DisplayImageOptions options = builder.build();
 
-                imageAware1 = new b.i.a.b.n.c_2(wallpaperItem.l(), new b.i.a.b.j.e_2(300, 300), b.i.a.b.j.h_2.CROP);
+                imageAware1 = new NonViewAware(wallpaperItem.l(), new ImageSize(300, 300), ViewScaleType.CROP);
                 loadPreviewImage(wallpaperItem.l(), imageAware1, options, new PreloadCallback() {
                     @Override
                     public void onReady() {
                         if (!TextUtils.isEmpty(wallpaperItem.m())) {
-                            imageAware2 = new b.i.a.b.n.c_2(wallpaperItem.m(), new b.i.a.b.j.e_2(300, 300), b.i.a.b.j.h_2.CROP);
+                            imageAware2 = new NonViewAware(wallpaperItem.m(), new ImageSize(300, 300), ViewScaleType.CROP);
                             loadPreviewImage(wallpaperItem.m(), imageAware2, options, new PreloadCallback() {
                                 @Override
                                 public void onReady() {
                                     if (!TextUtils.isEmpty(wallpaperItem.n())) {
-                                        imageAware3 = new b.i.a.b.n.c_2(wallpaperItem.n(), new b.i.a.b.j.e_2(300, 300), b.i.a.b.j.h_2.CROP);
+                                        imageAware3 = new NonViewAware(wallpaperItem.n(), new ImageSize(300, 300), ViewScaleType.CROP);
                                         loadPreviewImage(wallpaperItem.n(), imageAware3, options, new PreloadCallback() {
                                             @Override
                                             public void onReady() {
                                                 showPreview();
-                                                EventLogger.logPreviewLoad("succ");
-                                                EventLogger.logPreviewLoadTime((System.currentTimeMillis() - loadStartTime) / 1000);
+                                                EventLogger.reportDownloadWallpaper("succ");
+                                                EventLogger.reportDownloadSuccessTime((System.currentTimeMillis() - loadStartTime) / 1000);
                                             }
                                         });
                                     } else {
                                         showPreview();
-                                        EventLogger.logPreviewLoad("succ");
-                                        EventLogger.logPreviewLoadTime((System.currentTimeMillis() - loadStartTime) / 1000);
+                                        EventLogger.reportDownloadWallpaper("succ");
+                                        EventLogger.reportDownloadSuccessTime((System.currentTimeMillis() - loadStartTime) / 1000);
                                     }
                                 }
                             });
                         } else {
                             showPreview();
-                            EventLogger.logPreviewLoad("succ");
-                            EventLogger.logPreviewLoadTime((System.currentTimeMillis() - loadStartTime) / 1000);
+                            EventLogger.reportDownloadWallpaper("succ");
+                            EventLogger.reportDownloadSuccessTime((System.currentTimeMillis() - loadStartTime) / 1000);
                         }
                     }
                 });
             } else {
-                EventLogger.logPreviewLoad("no_net");
+                EventLogger.reportDownloadWallpaper("no_net");
                 Toast.makeText(PPreviewActivity.this, R.string.network_failed, Toast.LENGTH_LONG).show();
                 noNetworkView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
@@ -555,7 +560,7 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
     }
 
     private void showPreview() {
-        ParallaxSpManager.getInstance().resetPreviewState();
+        ParallaxSpManager.getInstance().resetSessionCount();
         progressBar.setIndeterminate(true);
         progressText.setText(R.string.wallpaper_loading);
         bindApplyAction();
@@ -563,13 +568,13 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
         glSurfaceView.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
-        glSurfaceView.setLayerPaths(previewPath1, previewPath2, previewPath3);
+        glSurfaceView.setSource(previewPath1, previewPath2, previewPath3);
         glViewContainer.addView(glSurfaceView);
     }
 
     String progressDetail = null;
 
-    private void loadPreviewImage(final String imageUri, b.i.a.b.n.c_2 imageAware, b.i.a.b.c_2 options, final PreloadCallback callback) {
+    private void loadPreviewImage(final String imageUri, NonViewAware imageAware, DisplayImageOptions options, final PreloadCallback callback) {
         progressDetail = null;
         int index = 0;
         if (imageAware.equals(imageAware1)) {
@@ -579,12 +584,12 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
         } else if (imageAware.equals(imageAware3)) {
             index = 3;
         } else {
-            EventLogger.logError("nonViewAware null");
+            EventLogger.reportBug("nonViewAware null");
             return;
         }
         int loaderIndex = index;
-        b.i.a.b.d_2.l().j(imageUri, imageAware, options,
-                new PreviewImageLoadListener(this, index, imageUri, callback),
+        ImageLoader.getInstance().displayImage(imageUri, imageAware, options,
+                new ImageLoadListener(this, index, imageUri, callback),
                 (imageUri1, view, current, total)
                         -> onDownloadProgress(loaderIndex, imageUri1, view, current, total));
     }
@@ -592,7 +597,7 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGoBuyEvent(LabeledIndex pb) {
         if (pb.index == 2) {
-            billingProcessor.X(this, pb.label);
+            billingProcessor.purchase(this, pb.label);
         }
     }
 
@@ -628,26 +633,26 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
         if (loading) return;
         loading = true;
 
-        EventLogger.logApply(wallpaperItem.h());
+        EventLogger.reportApplyClick(wallpaperItem.h());
         progressText.setVisibility(View.VISIBLE);
         progressText.setText(R.string.wallpaper_loading);
         progressBar.setIndeterminate(true);
         progressBar.setVisibility(View.VISIBLE);
         File file1 = new File(wallpaperFile1);
-        File cacheFile1 = b.i.a.b.d_2.l().k().get(wallpaperItem.l());
+        File cacheFile1 = ImageLoader.getInstance().getDiskCache().get(wallpaperItem.l());
 
         File file2 = null;
         File cacheFile2 = null;
         if (!TextUtils.isEmpty(wallpaperItem.m())) {
             file2 = new File(wallpaperFile2);
-            cacheFile2 = b.i.a.b.d_2.l().k().get(wallpaperItem.m());
+            cacheFile2 = ImageLoader.getInstance().getDiskCache().get(wallpaperItem.m());
         }
 
         File file3 = null;
         File cacheFile3 = null;
         if (!TextUtils.isEmpty(wallpaperItem.n())) {
             file3 = new File(wallpaperFile3);
-            cacheFile3 = b.i.a.b.d_2.l().k().get(wallpaperItem.n());
+            cacheFile3 = ImageLoader.getInstance().getDiskCache().get(wallpaperItem.n());
         }
         CopyWallpaperTask task = new CopyWallpaperTask(cacheFile1, file1, cacheFile2, file2, cacheFile3, file3, this);
         ExecutorService executorService = Executors.newCachedThreadPool();
@@ -671,17 +676,17 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
     @Override
     protected void onDestroy() {
         if (null != billingProcessor) {
-            billingProcessor.Z();
+            billingProcessor.release();
         }
         b.h.a.c.a.a.c_2.b_4 = true;
         if (null != imageAware1) {
-            b.i.a.b.d_2.l().b(imageAware1);
+            ImageLoader.getInstance().cancelDisplayTask(imageAware1);
         }
         if (null != imageAware2) {
-            b.i.a.b.d_2.l().b(imageAware2);
+            ImageLoader.getInstance().cancelDisplayTask(imageAware2);
         }
         if (null != imageAware3) {
-            b.i.a.b.d_2.l().b(imageAware3);
+            ImageLoader.getInstance().cancelDisplayTask(imageAware3);
         }
         super.onDestroy();
     }
@@ -699,13 +704,13 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
             prepareWallpaper();
         }
 
-        EventBus.c().k(new Sprite());
-        if (ParallaxSpManager.getInstance().shouldShowPrompt()) {
+        EventBus.getDefault().post(new Sprite());
+        if (ParallaxSpManager.getInstance().isFirstTimePreview()) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ParallaxSpManager.getInstance().setShowPrompt(false);
-                    new PromptDialog(PPreviewActivity.this).show();
+                    ParallaxSpManager.getInstance().setFirstTimePreview(false);
+                    new ParallaxTipDialog(PPreviewActivity.this).show();
                 }
             }, 800);
         }
@@ -723,7 +728,7 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
         super.onStart();
 
         // 注册事件 EventBus
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -731,11 +736,11 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
         super.onStop();
 
         // 取消注册事件 EventBus
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void i() {
+    public void onBillingInitialized() {
         Log.i("PPreview", "billing inited");
         handler.post(new Runnable() {
             @Override
@@ -748,7 +753,7 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
     @Override
     public void onProductPurchased(final String productId, PurchaseInfo details) {
         if (wallpaperItem.j().equals(productId)) {
-            EventLogger.logPurchase("succ: " + productId);
+            EventLogger.reportBuyResult("succ: " + productId);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -757,8 +762,8 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
             });
         }
         if ("premium".equals(productId)) {
-            CoinManager.getInstance().setPremium(true);
-            ParallaxSpManager.getInstance().setPremium(true);
+            CoinManager.getInstance().setUnlocked(true);
+            ParallaxSpManager.getInstance().setPuser(true);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -773,7 +778,7 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
 
         } else if ("ten_coins".equals(productId)) {
             CoinManager.getInstance().addCoins(10);
-            EventBus.c().k(new Flag(false));
+            EventBus.getDefault().post(new Flag(false));
             ConsumePurchaseTask task = new ConsumePurchaseTask(billingProcessor, productId);
             ExecutorService executorService = Executors.newCachedThreadPool();
             task.executeOnExecutor(executorService);
@@ -787,7 +792,7 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
     }
 
     @Override
-    public void e() {
+    public void onPurchaseHistoryRestored() {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -800,7 +805,7 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
     public void onBillingError(int errorCode, Throwable error) {
 
         if (errorCode != Constants.BILLING_RESPONSE_RESULT_USER_CANCELED) {
-            EventLogger.logPurchase(String.valueOf(errorCode));
+            EventLogger.reportBuyResult(String.valueOf(errorCode));
         }
     }
 }

@@ -9,8 +9,8 @@ import android.opengl.GLUtils;
 import android.opengl.Matrix;
 import android.text.TextUtils;
 
-import com.talmeria.magicwallpaper3.wallpaper.board.video.gyro.GyroSource;
-import com.talmeria.magicwallpaper3.wallpaper.board.video.gyro.GyroReading;
+import com.talmeria.magicwallpaper3.wallpaper.board.video.orientation.GyroSource;
+import com.talmeria.magicwallpaper3.wallpaper.board.video.orientation.GyroReading;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -198,7 +198,7 @@ public class ParallaxRenderer implements GLSurfaceView.Renderer {
             Matrix.multiplyMM(this.mvpMatrix, 0, this.viewMatrix, 0, this.modelMatrix, 0);
             Matrix.multiplyMM(this.mvpMatrix, 0, this.projectionMatrix, 0, this.mvpMatrix, 0);
             GLES20.glUniformMatrix4fv(mvpLoc2, 1, false, this.mvpMatrix, 0);
-            GLES20.glUniform2fv(gyroLoc, 1, new float[]{((this.tiltReading.getX() * this.layerScales[index]) * parallaxScale) / 1.5f, -(((this.tiltReading.getY() * this.layerScales[index]) * parallaxScale) / 1.5f)}, 0);
+            GLES20.glUniform2fv(gyroLoc, 1, new float[]{((this.tiltReading.getRoll() * this.layerScales[index]) * parallaxScale) / 1.5f, -(((this.tiltReading.getPitch() * this.layerScales[index]) * parallaxScale) / 1.5f)}, 0);
             GLES20.glDrawArrays(4, 0, 6);
         }
     }
@@ -218,13 +218,13 @@ public class ParallaxRenderer implements GLSurfaceView.Renderer {
             Matrix.scaleM(this.modelMatrix, 0, this.layerScaleFactors[index], this.layerScaleFactors[index], 1.0f);
             switch (offsetType) {
                 case 0:
-                    Matrix.translateM(this.modelMatrix, 0, (this.tiltReading.getX() * this.layerScales[index]) * parallaxScale, (this.tiltReading.getY() * this.layerScales[index]) * parallaxScale, this.layerOffsetZ[index] + offset);
+                    Matrix.translateM(this.modelMatrix, 0, (this.tiltReading.getRoll() * this.layerScales[index]) * parallaxScale, (this.tiltReading.getPitch() * this.layerScales[index]) * parallaxScale, this.layerOffsetZ[index] + offset);
                     break;
                 case 1:
                     float[] model = this.modelMatrix;
-                    float offsetX = (this.tiltReading.getX() * this.layerScales[index]) * parallaxScale;
+                    float offsetX = (this.tiltReading.getRoll() * this.layerScales[index]) * parallaxScale;
                     float[] scales = this.layerScales;
-                    Matrix.translateM(model, 0, offsetX + (scales[index] * offset), (this.tiltReading.getY() * this.layerScales[index]) * parallaxScale, this.layerOffsetZ[index]);
+                    Matrix.translateM(model, 0, offsetX + (scales[index] * offset), (this.tiltReading.getPitch() * this.layerScales[index]) * parallaxScale, this.layerOffsetZ[index]);
                     break;
                 case 2:
                     Matrix.translateM(this.modelMatrix, 0, 0.0f, 0.0f, this.layerOffsetZ[index]);
@@ -405,7 +405,7 @@ public class ParallaxRenderer implements GLSurfaceView.Renderer {
             GyroSource gyroSource = this.settingsProvider;
             if (gyroSource != null) {
                 try {
-                    this.tiltReading = gyroSource.getReading(false);
+                    this.tiltReading = gyroSource.getOrientation(false);
                 } catch (Exception e) {
                     e.printStackTrace();
                     this.tiltReading = new GyroReading();
@@ -413,8 +413,8 @@ public class ParallaxRenderer implements GLSurfaceView.Renderer {
             } else {
                 this.tiltReading = new GyroReading();
             }
-            this.tiltLength = hypotenuse(this.tiltReading.getX(), this.tiltReading.getY()) / 200.0f;
-            Matrix.setLookAtM(this.viewMatrix, 0, (this.tiltReading.getX() * parallaxScale) * 1.5f, (this.tiltReading.getY() * parallaxScale) * 1.5f, this.cameraZ - this.tiltLength, this.lookCenterX, this.lookCenterY, this.lookCenterZ, this.upX, this.upY, this.upZ);
+            this.tiltLength = hypotenuse(this.tiltReading.getRoll(), this.tiltReading.getPitch()) / 200.0f;
+            Matrix.setLookAtM(this.viewMatrix, 0, (this.tiltReading.getRoll() * parallaxScale) * 1.5f, (this.tiltReading.getPitch() * parallaxScale) * 1.5f, this.cameraZ - this.tiltLength, this.lookCenterX, this.lookCenterY, this.lookCenterZ, this.upX, this.upY, this.upZ);
             if (this.layerSettings.layer1HasDepthMap) {
                 drawLayerB(0, -this.parallaxOffset, 2);
             } else {
@@ -458,8 +458,8 @@ public class ParallaxRenderer implements GLSurfaceView.Renderer {
         Matrix.frustumM(this.projectionMatrix, 0, this.frustumLeft, this.frustumRight, this.frustumBottom, this.frustumTop, 0.9f, 50.0f);
         Matrix.setLookAtM(this.viewMatrix, 0, 0.0f, 0.0f, this.cameraZ, this.lookCenterX, this.lookCenterY, this.lookCenterZ, this.upX, this.upY, this.upZ);
         try {
-            this.settingsProvider.reset();
-            this.tiltReading = this.settingsProvider.getReading(true);
+            this.settingsProvider.refreshAxisMapping();
+            this.tiltReading = this.settingsProvider.getOrientation(true);
         } catch (Exception e) {
             this.tiltReading = new GyroReading();
             e.printStackTrace();

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.talmeria.magicwallpaper3.R;
-import com.talmeria.magicwallpaper3.wallpaper.board.lockscreen.LockManager;
+import com.talmeria.magicwallpaper3.wallpaper.board.lockscreen.LockScreenManager;
 import com.talmeria.magicwallpaper3.wallpaper.board.lockscreen.LockScreenReporter;
 import com.talmeria.magicwallpaper3.wallpaper.board.utils.NetworkUtils;
 import com.talmeria.magicwallpaper3.wallpaper.board.video.model.Layer;
@@ -22,6 +22,7 @@ import com.talmeria.magicwallpaper3.wallpaper.board.video.model.Layer;
 import org.greenrobot.eventbus.EventBus;
 
 import java.text.DecimalFormat;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Settings screen: effect strength, lock screen toggle, share, rate, feedback, links and cache
@@ -135,7 +136,7 @@ public class ParallaxSettingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_parallax_setting);
         this.remoteConfig = FirebaseRemoteConfig.getInstance();
         this.transLevel = ParallaxSpManager.getInstance().getEfStrength();
-        this.lockerEnabled = LockManager.getInstance().isLockEnabled();
+        this.lockerEnabled = LockScreenManager.getInstance().isLockEnabled();
         this.bottomAdContainer = (FrameLayout) findViewById(R.id.setting_bottom_ad_div);
         this.transLevelBar = (SeekBar) findViewById(R.id.setting_trans_level_bar);
         // The bar stores strength minus 50. For example, a saved strength of 80 shows progress 30.
@@ -147,7 +148,7 @@ public class ParallaxSettingActivity extends AppCompatActivity {
                 // Saves on every progress change, including mid-drag and non-user changes, and
                 // then calls EventBus.getDefault().k with a new Layer.
                 ParallaxSpManager.getInstance().setEfStrength(progress + 50);
-                EventBus.getDefault().k(new Layer());
+                EventBus.getDefault().post(new Layer());
             }
 
             @Override
@@ -169,13 +170,13 @@ public class ParallaxSettingActivity extends AppCompatActivity {
                     // "0" off) always follow the new state.
                     if (!ParallaxSettingActivity.this.lockerEnabled) {
                         ParallaxSettingActivity.this.lockerEnabled = true;
-                        LockManager.getInstance().setLockEnabled(ParallaxSettingActivity.this.lockerEnabled);
+                        LockScreenManager.getInstance().setLockEnabled(ParallaxSettingActivity.this.lockerEnabled);
                         ParallaxSettingActivity.this.updateLockerIcon();
                         EventLogger.reportSetAsLock("1");
                         return;
                     }
                     ParallaxSettingActivity.this.lockerEnabled = false;
-                    LockManager.getInstance().setLockEnabled(ParallaxSettingActivity.this.lockerEnabled);
+                    LockScreenManager.getInstance().setLockEnabled(ParallaxSettingActivity.this.lockerEnabled);
                     ParallaxSettingActivity.this.updateLockerIcon();
                     EventLogger.reportSetAsLock("0");
                 }
@@ -251,7 +252,7 @@ public class ParallaxSettingActivity extends AppCompatActivity {
         this.cacheSizeText = (TextView) findViewById(R.id.setting_clean_cache_des);
         // The folder size is divided by 1038336 and shown with one decimal. For example, 2076672
         // bytes shows " (2.0 MB)".
-        float cacheSize = ((float) NetworkUtils.getFolderSize(b.i.a.b.d_2.l().k().a())) / 1038336.0f;
+        float cacheSize = ((float) NetworkUtils.getFolderSize(ImageLoader.getInstance().getDiskCache().getDirectory())) / 1038336.0f;
         DecimalFormat decimalFormat = new DecimalFormat("0.0");
         this.cacheSizeText.setText(" (" + decimalFormat.format((double) cacheSize) + " MB)");
         // This button is not debounced. The label is reset to 0.0 without measuring the folder
@@ -259,7 +260,7 @@ public class ParallaxSettingActivity extends AppCompatActivity {
         findViewById(R.id.setting_clean_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                b.i.a.b.d_2.l().d();
+                ImageLoader.getInstance().clearDiskCache();
                 ParallaxSettingActivity.this.cacheSizeText.setText(" (0.0 MB)");
             }
         });
@@ -267,7 +268,7 @@ public class ParallaxSettingActivity extends AppCompatActivity {
         // stops at the remote value "set_banner_ec_times".
         if (!ParallaxSpManager.getInstance().isPuser()) {
             int ebt = ParallaxSpManager.getInstance().getSetBanEcTimes();
-            if (ebt < ((int) FirebaseRemoteConfig.getInstance().f("set_banner_ec_times"))) {
+            if (ebt < ((int) FirebaseRemoteConfig.getInstance().getLong("set_banner_ec_times"))) {
                 ParallaxSpManager.getInstance().setSetBanEcTimes(ebt + 1);
             }
         }
@@ -279,7 +280,7 @@ public class ParallaxSettingActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Reports the stored lock state before teardown, so changes made on this screen are
         // included.
-        LockScreenReporter.reportLockState(LockManager.getInstance().isLockEnabled());
+        LockScreenReporter.reportLockState(LockScreenManager.getInstance().isLockEnabled());
         super.onDestroy();
     }
 
@@ -288,7 +289,7 @@ public class ParallaxSettingActivity extends AppCompatActivity {
         super.onResume();
         // Re-reads the stored lock state, so the icon matches it whenever the screen comes back to
         // the foreground.
-        this.lockerEnabled = LockManager.getInstance().isLockEnabled();
+        this.lockerEnabled = LockScreenManager.getInstance().isLockEnabled();
         updateLockerIcon();
     }
 }

@@ -18,6 +18,8 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.talmeria.magicwallpaper3.R;
 import com.talmeria.magicwallpaper3.wallpaper.board.lockscreen.DensityUtil;
 import com.talmeria.magicwallpaper3.wallpaper.board.utils.NetworkUtils;
+import android.text.TextUtils;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 /**
  * Full-screen promotion page. Image, icon, texts, links and video all come from remote config, and
@@ -44,7 +46,7 @@ public class SelfPromoteActivity extends AppCompatActivity {
      * returns without trying the web link.
      */
     private void openAd() {
-        if (!c.a.a.a.e.d_2.a(this.storeLink)) {
+        if (!TextUtils.isEmpty(this.storeLink)) {
             try {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.storeLink));
                 intent.setPackage("com.android.vending");
@@ -56,7 +58,7 @@ public class SelfPromoteActivity extends AppCompatActivity {
             }
         }
         // The web link is tried only when the store link fails the check.
-        if (!c.a.a.a.e.d_2.a(this.httpLink)) {
+        if (!TextUtils.isEmpty(this.httpLink)) {
             try {
                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.httpLink)));
             } catch (Exception e) {
@@ -75,8 +77,8 @@ public class SelfPromoteActivity extends AppCompatActivity {
         this.descText = this.remoteConfig.getString("self_promote_desc");
         // The image and icon load whether or not a network is present, so the image stays as the
         // fallback when no video plays.
-        InstanceManager.getInstance().h(this.imageUrl, new b.i.a.b.n.b_2(this.adImage));
-        InstanceManager.getInstance().h(this.iconUrl, new b.i.a.b.n.b_2(this.adIcon));
+        InstanceManager.getInstance().displayImage(this.imageUrl, new ImageViewAware(this.adImage));
+        InstanceManager.getInstance().displayImage(this.iconUrl, new ImageViewAware(this.adIcon));
         this.titleView.setText(this.titleText);
         this.descView.setText(this.descText);
         // Without a network the video is not attempted. The spinner is hidden and the static image

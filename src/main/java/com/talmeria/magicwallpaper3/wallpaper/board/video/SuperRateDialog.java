@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import stats.event.core.EventAgent;
+import analytics.event.tracking.EventTracker;
 
 import com.talmeria.magicwallpaper3.R;
 import com.talmeria.magicwallpaper3.wallpaper.board.utils.NetworkUtils;
@@ -117,7 +117,7 @@ public class SuperRateDialog extends Dialog implements View.OnClickListener {
         }
         Map<String, String> map = new HashMap<>();
         map.put("stars", value);
-        EventAgent.logEvent("SuperRate", map);
+        EventTracker.logEventWithParams("SuperRate", map);
     }
 
     @Override

@@ -1,14 +1,15 @@
 package com.talmeria.magicwallpaper3.wallpaper.board.video;
 
 /**
- * Plain flags, one per prompt or feature that this theme may show.
+ * Plain flags for the layers of the wallpaper being drawn: the default picture or stored layers,
+ * which layers exist, and which carry a depth map in their right half.
  */
 public class ThemeInfo {
 
-    public boolean showUnlock;
-    public boolean showParallax;
-    public boolean showShare;
-    public boolean showRate;
-    public boolean showFeedback;
-    public boolean showSuperRate;
+    public boolean useDefaultWallpaper;
+    public boolean layer1HasDepthMap;
+    public boolean hasLayer2;
+    public boolean layer2HasDepthMap;
+    public boolean hasLayer3;
+    public boolean layer3HasDepthMap;
 }

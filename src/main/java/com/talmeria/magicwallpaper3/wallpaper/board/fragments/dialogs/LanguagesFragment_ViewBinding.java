@@ -13,4 +13,8 @@ public class LanguagesFragment_ViewBinding implements Unbinder {
     // Binding fails at once if R.id.listview is missing or is not a ListView.
     target.mListView = Utils.findRequiredViewAsType(source, R.id.listview, "field 'mListView'", ListView.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -13,4 +13,8 @@ public class LicensesFragment_ViewBinding implements Unbinder {
     // Binding fails at once if R.id.webview is missing or is not a WebView.
     target.mWebView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'mWebView'", WebView.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -20,4 +20,8 @@ public class RefreshDurationFragment_ViewBinding implements Unbinder {
     target.mMinute = Utils.findRequiredViewAsType(source, R.id.minute, "field 'mMinute'", AppCompatRadioButton.class);
     target.mHour = Utils.findRequiredViewAsType(source, R.id.hour, "field 'mHour'", AppCompatRadioButton.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.l;
+import androidx.appcompat.widget.AppCompatImageView;
 
-import b.h.a.a_2;
+import com.talmeria.magicwallpaper3.R;
 
-public class HeaderView extends l {
+public class HeaderView extends AppCompatImageView {
     private int aspectWidth;
     private int aspectHeight;
 
@@ -17,7 +17,7 @@ public class HeaderView extends l {
 
         // Index 1 of a_2.a holds the width term and index 0 the height term. The array is recycled
         // in finally even if reading fails.
-        TypedArray a = context.obtainStyledAttributes(attrs, a_2.a);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HeaderView);
         try {
             // 宽高比，默认 16:9
             aspectWidth = a.getInteger(1, 16);

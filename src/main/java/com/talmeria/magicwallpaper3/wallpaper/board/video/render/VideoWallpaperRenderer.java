@@ -10,12 +10,12 @@ import android.opengl.Matrix;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.talmeria.magicwallpaper3.wallpaper.board.video.ErrorReporter;
-import com.talmeria.magicwallpaper3.wallpaper.board.video.ThemeConfig;
-import com.talmeria.magicwallpaper3.wallpaper.board.video.WallpaperSettings;
-import com.talmeria.magicwallpaper3.wallpaper.board.video.event.ResourcesLoadedEvent;
-import com.talmeria.magicwallpaper3.wallpaper.board.video.sensor.GyroReading;
-import com.talmeria.magicwallpaper3.wallpaper.board.video.sensor.GyroSource;
+import com.talmeria.magicwallpaper3.wallpaper.board.video.EventLogger;
+import com.talmeria.magicwallpaper3.wallpaper.board.video.ParallaxSpManager;
+import com.talmeria.magicwallpaper3.wallpaper.board.video.ThemeInfo;
+import com.talmeria.magicwallpaper3.wallpaper.board.video.model.Marker;
+import com.talmeria.magicwallpaper3.wallpaper.board.video.orientation.GyroReading;
+import com.talmeria.magicwallpaper3.wallpaper.board.video.orientation.GyroSource;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -59,7 +59,7 @@ class VideoWallpaperRenderer implements GLSurfaceView.Renderer {
     private int simpleSamplerUniform;
     private int simpleTexCoordAttr;
     private float tilt;
-    private ThemeConfig theme;
+    private ThemeInfo theme;
     private float upX;
     private float upY;
     private float upZ;
@@ -210,8 +210,8 @@ class VideoWallpaperRenderer implements GLSurfaceView.Renderer {
             Matrix.multiplyMM(mvp, 0, view, 0, model, 0);
             Matrix.multiplyMM(mvp, 0, projection, 0, mvp, 0);
             GLES20.glUniformMatrix4fv(gyroMvpUniform, 1, false, mvp, 0);
-            float[] offsets = {reading.getX() * depthFactors[layer] * scale / 1.5f,
-                    -(reading.getY() * depthFactors[layer] * scale) / 1.5f};
+            float[] offsets = {reading.getRoll() * depthFactors[layer] * scale / 1.5f,
+                    -(reading.getPitch() * depthFactors[layer] * scale) / 1.5f};
             GLES20.glUniform2fv(gyroOffsetUniform, 1, offsets, 0);
             GLES20.glDrawArrays(4, 0, 6);
         }
@@ -232,10 +232,10 @@ class VideoWallpaperRenderer implements GLSurfaceView.Renderer {
             Matrix.scaleM(model, 0, layerScales[layer], layerScales[layer], 1.0f);
             switch (mode) {
                 case 0:
-                    Matrix.translateM(model, 0, reading.getX() * depthFactors[layer] * scale, reading.getY() * depthFactors[layer] * scale, offset + layerZ[layer]);
+                    Matrix.translateM(model, 0, reading.getRoll() * depthFactors[layer] * scale, reading.getPitch() * depthFactors[layer] * scale, offset + layerZ[layer]);
                     break;
                 case 1:
-                    Matrix.translateM(model, 0, reading.getX() * depthFactors[layer] * scale + depthFactors[layer] * offset, reading.getY() * depthFactors[layer] * scale, layerZ[layer]);
+                    Matrix.translateM(model, 0, reading.getRoll() * depthFactors[layer] * scale + depthFactors[layer] * offset, reading.getPitch() * depthFactors[layer] * scale, layerZ[layer]);
                     break;
                 case 2:
                     Matrix.translateM(model, 0, 0.0f, 0.0f, layerZ[layer]);
@@ -252,35 +252,35 @@ class VideoWallpaperRenderer implements GLSurfaceView.Renderer {
     private void loadTextures() {
         allocPrimaryTextures(3);
         allocSecondaryTextures(3);
-        this.theme = new ThemeConfig();
+        this.theme = new ThemeInfo();
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
         // A 4096-wide image holds the color tile and its displacement map side by side.
         if (TextUtils.isEmpty(imagePath)) {
-            theme.isDefault = true;
-            theme.firstDepthMap = true;
+            theme.useDefaultWallpaper = true;
+            theme.layer1HasDepthMap = true;
         } else {
             BitmapFactory.decodeFile(imagePath, opts);
             if (opts.outWidth == 4096) {
-                theme.firstDepthMap = true;
+                theme.layer1HasDepthMap = true;
             }
             if (!TextUtils.isEmpty(secondImagePath)) {
-                theme.hasSecond = true;
+                theme.hasLayer2 = true;
                 BitmapFactory.decodeFile(secondImagePath, opts);
                 if (opts.outWidth == 4096) {
-                    theme.secondDepthMap = true;
+                    theme.layer2HasDepthMap = true;
                 }
             }
             if (!TextUtils.isEmpty(thirdImagePath)) {
-                theme.hasThird = true;
+                theme.hasLayer3 = true;
                 BitmapFactory.decodeFile(thirdImagePath, opts);
                 if (opts.outWidth == 4096) {
-                    theme.thirdDepthMap = true;
+                    theme.layer3HasDepthMap = true;
                 }
             }
         }
 
-        if (theme.isDefault) {
+        if (theme.useDefaultWallpaper) {
             Bitmap bitmap = null;
             Log.e(TAG, "default theme");
             InputStream open = null;
@@ -299,7 +299,7 @@ class VideoWallpaperRenderer implements GLSurfaceView.Renderer {
             }
 
             uploadTexture(33984, this.primaryTextures[0], 0, bitmap);
-            if (theme.firstDepthMap)
+            if (theme.layer1HasDepthMap)
                 uploadTexture(33984, this.secondaryTextures[0], 1, bitmap);
             bitmap.recycle();
         } else {
@@ -307,32 +307,32 @@ class VideoWallpaperRenderer implements GLSurfaceView.Renderer {
             bmp = BitmapFactory.decodeFile(imagePath);
             if (bmp != null) {
                 uploadTexture(33984, this.primaryTextures[0], 0, bmp);
-                if (theme.firstDepthMap)
+                if (theme.layer1HasDepthMap)
                     uploadTexture(33985, this.secondaryTextures[0], 1, bmp);
                 bmp.recycle();
             }
 
-            if (theme.hasSecond) {
+            if (theme.hasLayer2) {
                 bmp = BitmapFactory.decodeFile(secondImagePath);
                 if (bmp != null) {
                     uploadTexture(33984, this.primaryTextures[1], 0, bmp);
-                    if (theme.secondDepthMap)
+                    if (theme.layer2HasDepthMap)
                         uploadTexture(33985, this.secondaryTextures[1], 1, bmp);
                     bmp.recycle();
                 }
             }
 
-            if (theme.hasThird) {
+            if (theme.hasLayer3) {
                 bmp = BitmapFactory.decodeFile(thirdImagePath);
                 if (bmp != null) {
                     uploadTexture(33984, this.primaryTextures[2], 0, bmp);
-                    if (theme.thirdDepthMap)
+                    if (theme.layer3HasDepthMap)
                         uploadTexture(33985, this.secondaryTextures[2], 1, bmp);
                     bmp.recycle();
                 }
             }
         }
-        EventBus.getDefault().post(new ResourcesLoadedEvent());
+        EventBus.getDefault().post(new Marker());
     }
 
     private int layoutMode = 2;
@@ -359,7 +359,7 @@ class VideoWallpaperRenderer implements GLSurfaceView.Renderer {
             loadTextures();
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report("initResErr");
+            EventLogger.reportBug("initResErr");
         }
         glReady = true;
     }
@@ -423,7 +423,7 @@ class VideoWallpaperRenderer implements GLSurfaceView.Renderer {
         }
         if (this.gyroSource != null) {
             try {
-                this.reading = this.gyroSource.read(false);
+                this.reading = this.gyroSource.getOrientation(false);
             } catch (Exception e) {
                 this.reading = new GyroReading();
             }
@@ -431,27 +431,27 @@ class VideoWallpaperRenderer implements GLSurfaceView.Renderer {
             this.reading = new GyroReading();
         }
 
-        this.tilt = (vectorLength(this.reading.getX(), this.reading.getY()) / 200.0f);
-        Matrix.setLookAtM(this.view, 0, this.reading.getX() * this.scale * 1.5F,
-                this.reading.getY() * this.scale * 1.5F, this.cameraZ - this.tilt, this.centerX,
+        this.tilt = (vectorLength(this.reading.getRoll(), this.reading.getPitch()) / 200.0f);
+        Matrix.setLookAtM(this.view, 0, this.reading.getRoll() * this.scale * 1.5F,
+                this.reading.getPitch() * this.scale * 1.5F, this.cameraZ - this.tilt, this.centerX,
                 this.centerY, this.centerZ, this.upX, this.upY, this.upZ);
         try {
-            if (this.theme.firstDepthMap) {
+            if (this.theme.layer1HasDepthMap) {
                 drawGyroLayer(0, this.layoutMode == 0 ? -this.swayOffset : this.swayOffset, this.layoutMode);
             } else {
                 drawSimpleLayer(0, -this.swayOffset, this.layoutMode);
             }
 
-            if (this.theme.hasSecond) {
-                if (this.theme.secondDepthMap) {
+            if (this.theme.hasLayer2) {
+                if (this.theme.layer2HasDepthMap) {
                     drawGyroLayer(1, this.layoutMode == 0 ? 0.0f : this.swayOffset, this.layoutMode);
                 } else {
                     drawSimpleLayer(1, 0.0f, this.layoutMode);
                 }
             }
 
-            if (this.theme.hasThird) {
-                if (this.theme.thirdDepthMap) {
+            if (this.theme.hasLayer3) {
+                if (this.theme.layer3HasDepthMap) {
                     drawGyroLayer(2, this.swayOffset, this.layoutMode);
                 } else {
                     drawSimpleLayer(2, this.swayOffset, this.layoutMode);
@@ -459,13 +459,13 @@ class VideoWallpaperRenderer implements GLSurfaceView.Renderer {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report("drawErr");
+            EventLogger.reportBug("drawErr");
         }
     }
 
     @Override
     public void onSurfaceChanged(GL10 paramGL10, int paramInt1, int paramInt2) {
-        this.scale = ((float) WallpaperSettings.getInstance().getSensitivity() / 10000.0f);
+        this.scale = ((float) ParallaxSpManager.getInstance().getEfStrength() / 10000.0f);
 
         GLES20.glViewport(0, 0, paramInt1, paramInt2);
         float aspect = (float) paramInt1 / (float) paramInt2;
@@ -499,8 +499,8 @@ class VideoWallpaperRenderer implements GLSurfaceView.Renderer {
         Matrix.setLookAtM(this.view, 0, 0.0f, 0.0f, this.cameraZ, this.centerX, this.centerY,
                 this.centerZ, this.upX, this.upY, this.upZ);
         try {
-            this.gyroSource.reset();
-            this.reading = this.gyroSource.read(true);
+            this.gyroSource.refreshAxisMapping();
+            this.reading = this.gyroSource.getOrientation(true);
         } catch (Exception e) {
             this.reading = new GyroReading();
             e.printStackTrace();

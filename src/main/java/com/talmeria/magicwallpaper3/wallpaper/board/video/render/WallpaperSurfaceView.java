@@ -7,11 +7,11 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.View;
 
-import com.talmeria.magicwallpaper3.wallpaper.board.video.sensor.AccelerometerController;
-import com.talmeria.magicwallpaper3.wallpaper.board.video.sensor.GyroSource;
-import com.talmeria.magicwallpaper3.wallpaper.board.video.sensor.SensorSelector;
-import com.talmeria.magicwallpaper3.wallpaper.board.video.sensor.SensorSupport;
-import com.talmeria.magicwallpaper3.wallpaper.board.video.sensor.TiltController;
+import com.talmeria.magicwallpaper3.wallpaper.board.video.orientation.AccelerometerController;
+import com.talmeria.magicwallpaper3.wallpaper.board.video.orientation.GyroSource;
+import com.talmeria.magicwallpaper3.wallpaper.board.video.orientation.SensorSelector;
+import com.talmeria.magicwallpaper3.wallpaper.board.video.orientation.SensorSupport;
+import com.talmeria.magicwallpaper3.wallpaper.board.video.orientation.TiltController;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -66,9 +66,9 @@ public class WallpaperSurfaceView extends GLSurfaceView implements VideoWallpape
 
         //bind the selected controller
         SensorSelector support = new SensorSupport((SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE));
-        if (support.isAccelerometerSupported()) {
+        if (support.hasGyroscope()) {
             sensorController = new AccelerometerController((SensorManager)getContext().getSystemService(Context.SENSOR_SERVICE), getContext());
-        } else if (support.isTiltSupported()) {
+        } else if (support.hasAccelerometer()) {
             sensorController = new TiltController((SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE), getContext());
         } else {
             return;

@@ -1,0 +1,81 @@
+/*
+ * Stand-in for the wallpaper-board library's wallpaper model (not served here): a wallpaper of
+ * one to three layer images, its category, and whether it must be bought or unlocked first.
+ */
+package b.h.a.c.a.d;
+
+public class j {
+    /** The resource server that the wallpaper list and its images are loaded from. */
+    public static String r;
+
+    private final String name;
+    private final String category;
+    private final String url1;
+    private final String url2;
+    private final String url3;
+    private final String productId;
+    private final boolean purchaseRequired;
+    private boolean unlocked;
+    private boolean favorite;
+
+    public j(String name, String category, String url1, String url2, String url3, String productId,
+             boolean purchaseRequired, boolean unlocked, boolean favorite) {
+        this.name = name;
+        this.category = category;
+        this.url1 = url1;
+        this.url2 = url2 == null ? "" : url2;
+        this.url3 = url3 == null ? "" : url3;
+        this.productId = productId == null ? "" : productId;
+        this.purchaseRequired = purchaseRequired;
+        this.unlocked = unlocked;
+        this.favorite = favorite;
+    }
+
+    /** Name. */
+    public String h() {
+        return name;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    /** First layer URL, which also identifies the wallpaper. */
+    public String l() {
+        return url1;
+    }
+
+    /** Second layer URL, empty when there is none. */
+    public String m() {
+        return url2;
+    }
+
+    /** Third layer URL, empty when there is none. */
+    public String n() {
+        return url3;
+    }
+
+    /** Product id to buy it with, empty when it is unlocked with a coin instead. */
+    public String j() {
+        return productId;
+    }
+
+    /** Whether it must be bought or unlocked before it is applied. */
+    public boolean q() {
+        return purchaseRequired;
+    }
+
+    /** Whether it was unlocked with a coin. */
+    public boolean o() {
+        return unlocked;
+    }
+
+    /** Sets whether it was unlocked with a coin. */
+    public void t(boolean unlocked) {
+        this.unlocked = unlocked;
+    }
+
+    public boolean isFavorite() {
+        return favorite;
+    }
+}

@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the wallpaper-board library's preferences (not served here).
+ */
+package b.h.a.c.a.e;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class a_2 {
+    private static a_2 instance;
+    private final SharedPreferences prefs;
+
+    private a_2(Context context) {
+        prefs = context.getSharedPreferences("wallpaper_board_preferences", Context.MODE_PRIVATE);
+    }
+
+    public static synchronized a_2 b(Context context) {
+        if (instance == null) {
+            instance = new a_2(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    /** Whether the dark theme is on. */
+    public boolean m() {
+        return prefs.getBoolean("dark_theme", false);
+    }
+
+    /** The chosen language tag, empty for the system's. */
+    public String getLanguage() {
+        return prefs.getString("language", "");
+    }
+}

@@ -1,0 +1,92 @@
+/*
+ * Stand-in for the wallpaper-board library's wallpaper loader (not served here). It fetches the
+ * wallpaper list, a JSON array, from "wallpapers.json" on the resource server (j.r) and stores it in
+ * the database. Each entry holds "name", "category", "layers" (one to three image URLs, relative to
+ * the server unless absolute), and optionally "product_id" and "purchase". The callback hears on
+ * the main thread whether it succeeded.
+ */
+package b.h.a.c.a.f;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import b.h.a.c.a.d.j;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class h_2 {
+
+    public interface a_2 {
+        /** The list was loaded and stored, or not. */
+        void p(boolean success);
+    }
+
+    private final Context context;
+    private a_2 callback;
+
+    private h_2(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static h_2 g(Context context) {
+        return new h_2(context);
+    }
+
+    /** Sets the callback. */
+    public h_2 a(a_2 callback) {
+        this.callback = callback;
+        return this;
+    }
+
+    /** Starts loading on a thread of its own. */
+    public void e() {
+        new Thread(() -> {
+            boolean success;
+            try {
+                b.h.a.c.a.b.a_2.v(context).addWallpapers(fetch(j.r));
+                success = true;
+            } catch (Exception e) {
+                Log.e("WallpaperLoader", "loading the wallpaper list failed", e);
+                success = false;
+            }
+            final boolean result = success;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (callback != null) callback.p(result);
+            });
+        }).start();
+    }
+
+    private static List<j> fetch(String server) throws Exception {
+        HttpUrl base = HttpUrl.get(server);
+        Request request = new Request.Builder().url(base.resolve("wallpapers.json")).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            if (!response.isSuccessful()) {
+                throw new Exception("HTTP " + response.code());
+            }
+            JSONArray array = new JSONArray(response.body().string());
+            List<j> wallpapers = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject item = array.getJSONObject(i);
+                JSONArray layers = item.getJSONArray("layers");
+                String[] urls = new String[3];
+                for (int layer = 0; layer < Math.min(3, layers.length()); layer++) {
+                    urls[layer] = base.resolve(layers.getString(layer)).toString();
+                }
+                wallpapers.add(new j(item.getString("name"), item.optString("category"), urls[0], urls[1], urls[2],
+                        item.optString("product_id"), item.optBoolean("purchase"), false, false));
+            }
+            return wallpapers;
+        }
+    }
+}
