@@ -3,7 +3,7 @@
  * wallpaper list, a JSON array, from "wallpapers.json" on the resource server (j.r) and stores it in
  * the database. Each entry holds "name", "category", "layers" (one to three image URLs, relative to
  * the server unless absolute), and optionally "product_id" and "purchase". The callback hears on
- * the main thread whether it succeeded.
+ * the main thread when the list is stored; a failure is only logged and keeps the stored list.
  */
 package b.h.a.c.a.f;
 
@@ -28,8 +28,8 @@ import java.util.List;
 public class h_2 {
 
     public interface a_2 {
-        /** The list was loaded and stored, or not. */
-        void p(boolean success);
+        /** The list was loaded and stored. */
+        void u();
     }
 
     private final Context context;
@@ -52,17 +52,14 @@ public class h_2 {
     /** Starts loading on a thread of its own. */
     public void e() {
         new Thread(() -> {
-            boolean success;
             try {
                 b.h.a.c.a.b.a_2.v(context).addWallpapers(fetch(j.r));
-                success = true;
             } catch (Exception e) {
                 Log.e("WallpaperLoader", "loading the wallpaper list failed", e);
-                success = false;
+                return;
             }
-            final boolean result = success;
             new Handler(Looper.getMainLooper()).post(() -> {
-                if (callback != null) callback.p(result);
+                if (callback != null) callback.u();
             });
         }).start();
     }

@@ -75,6 +75,11 @@ public abstract class WallpaperBoardActivity extends AppCompatActivity implement
     private boolean premiumPending = false;
     private int bottomMargin;
 
+    /**
+     * The app's settings for this screen: licence check and donation products.
+     */
+    public abstract ActivityConfig createNavigationConfig();
+
     @Override
     protected native void onCreate(Bundle savedInstanceState);
 
@@ -183,14 +188,14 @@ public abstract class WallpaperBoardActivity extends AppCompatActivity implement
     protected native void onResume();
 
     @Override
-    public native void e();
+    public native void onPurchaseHistoryRestored();
 
     private native void j0();
 
     public native void addViewBottomMargin(View view);
 
     @Override
-    public native void i();
+    public native void onBillingInitialized();
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public native void onRewardBtnClick(Token token);
@@ -213,7 +218,7 @@ public abstract class WallpaperBoardActivity extends AppCompatActivity implement
     public native void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
 
     @Override
-    public native void s(int errorCode, Throwable error);
+    public native void onBillingError(int errorCode, Throwable error);
 
     @Override
     protected native void attachBaseContext(Context context);
@@ -225,6 +230,6 @@ public abstract class WallpaperBoardActivity extends AppCompatActivity implement
     public native void p(boolean enabled);
 
     @Override
-    public native void r(String productId, PurchaseInfo purchaseInfo);
+    public native void onProductPurchased(String productId, PurchaseInfo purchaseInfo);
 
 }
