@@ -510,6 +510,7 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
                 loadStartTime = System.currentTimeMillis();
                 progressValue = 0;
                 progressFinished = false;
+                handler.post(progressRunner);
                 DisplayImageOptions.Builder builder = ImageLoaderUtils.newOptionsBuilder();
                 builder.cacheInMemory(false);
                 builder.cacheOnDisk(true);
