@@ -133,7 +133,7 @@ public class FeedbackDialog extends Dialog implements TextView.OnEditorActionLis
                 .build();
 
         Request request = new Request.Builder()
-                .url("http://203.0.113.10/3deffectfb.php")
+                .url(com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString("feedback_url"))
                 .post(formBody).build();
 
 

@@ -173,6 +173,10 @@ public class ParallaxSpManager {
         return this.puser;
     }
 
+    public boolean isNeverAskRate() {
+        return this.prefs.getBoolean("never_ask_rate", false);
+    }
+
     public boolean isSuperRateClicked() {
         return this.prefs.getBoolean("super_rate_clicked", false);
     }

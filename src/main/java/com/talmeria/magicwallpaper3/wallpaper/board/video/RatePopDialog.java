@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -28,6 +29,8 @@ public class RatePopDialog extends Dialog {
         super(context, R.style.base_dialog_theme);
         setCanceledOnTouchOutside(false);
         setContentView(R.layout.dialog_rate_pop);
+        int times = ParallaxSpManager.getInstance().getNewRatePopTime();
+        ParallaxSpManager.getInstance().setNewRatePopTime(times + 1);
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         Window window = getWindow();
@@ -56,6 +59,27 @@ public class RatePopDialog extends Dialog {
                 showFeedbackPrompt();
             }
         });
+    }
+
+    /**
+     * The main screen's rating prompt, called when it comes back to the front. It asks only once a
+     * preview has closed (c_2.b_4) after a wallpaper was set, and never after a "never ask" tick or
+     * an answered super rating: this dialog the first time, then SuperRateDialog at most once a day.
+     */
+    public static void showAfterPreview(Context context) {
+        if (!b.h.a.c.a.a.c_2.b_4) {
+            return;
+        }
+        b.h.a.c.a.a.c_2.b_4 = false;
+        ParallaxSpManager sp = ParallaxSpManager.getInstance();
+        if (!sp.isSetWallSucc() || sp.isNeverAskRate() || sp.isSuperRateClicked()) {
+            return;
+        }
+        if (sp.getNewRatePopTime() == 0) {
+            new RatePopDialog(context).show();
+        } else if (System.currentTimeMillis() - sp.getLastSuperRatePopTime() >= DateUtils.DAY_IN_MILLIS) {
+            new SuperRateDialog(context).show();
+        }
     }
 
     private void showFeedbackPrompt() {
