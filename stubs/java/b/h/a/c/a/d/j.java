@@ -78,4 +78,8 @@ public class j {
     public boolean isFavorite() {
         return favorite;
     }
+
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
+    }
 }

@@ -23,6 +23,7 @@ import butterknife.ButterKnife;
 
 import com.talmeria.magicwallpaper3.R;
 import com.talmeria.magicwallpaper3.wallpaper.board.activities.WallpaperBoardActivity;
+import com.talmeria.magicwallpaper3.wallpaper.board.activities.WallpaperBoardBrowserActivity;
 import com.talmeria.magicwallpaper3.wallpaper.board.video.CoinManager;
 import com.talmeria.magicwallpaper3.wallpaper.board.video.EventLogger;
 import com.talmeria.magicwallpaper3.wallpaper.board.video.GetCoinDialog;
@@ -129,6 +130,15 @@ public class CollectionFragment extends Fragment {
                 EventLogger.reportOpenSettings();
                 Intent openSettingsIntent = new Intent(getActivity(), ParallaxSettingActivity.class);
                 startActivity(openSettingsIntent);
+            }
+        });
+
+        view.findViewById(R.id.search_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent searchIntent = new Intent(getActivity(), WallpaperBoardBrowserActivity.class);
+                searchIntent.putExtra("fragmentId", 1);
+                startActivity(searchIntent);
             }
         });
 

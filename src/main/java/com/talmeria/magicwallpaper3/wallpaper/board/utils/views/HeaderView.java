@@ -15,8 +15,8 @@ public class HeaderView extends AppCompatImageView {
     public HeaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Index 1 of a_2.a holds the width term and index 0 the height term. The array is recycled
-        // in finally even if reading fails.
+        // Index 1 of R.styleable.HeaderView holds the width term and index 0 the height term. The
+        // array is recycled in finally even if reading fails.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HeaderView);
         try {
             // 宽高比，默认 16:9
@@ -41,6 +41,7 @@ public class HeaderView extends AppCompatImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension(widthMeasureSpec, new Double((widthMeasureSpec / aspectWidth) * aspectHeight).intValue());
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        setMeasuredDimension(width, new Double((width / aspectWidth) * aspectHeight).intValue());
     }
 }
