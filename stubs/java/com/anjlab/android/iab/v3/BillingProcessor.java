@@ -1,15 +1,17 @@
 /*
  * Stand-in for the anjlab in-app billing library, which is not served here. There is no store:
- * the billing service is never available, so initialisation never completes, a purchase ends in a
- * billing error and nothing is bought. Purchases are read from the local purchase cache (the
- * "billing_purchases" preferences), which only a store would fill; a consume removes the product
- * from that cache and fails when it is not there.
+ * initialisation reports ready with the local purchase cache (the "billing_purchases"
+ * preferences), which only a store would fill; the billing service is never available, so a
+ * purchase ends in a billing error and nothing is bought. A consume removes the product from that
+ * cache and fails when it is not there.
  */
 package com.anjlab.android.iab.v3;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -38,6 +40,7 @@ public class BillingProcessor {
     public BillingProcessor(Context context, String licenseKey, IBillingHandler handler) {
         this.purchases = context.getSharedPreferences("billing_purchases", Context.MODE_PRIVATE);
         this.handler = handler;
+        new Handler(Looper.getMainLooper()).post(handler::onBillingInitialized);
     }
 
     public static boolean isIabServiceAvailable(Context context) {
