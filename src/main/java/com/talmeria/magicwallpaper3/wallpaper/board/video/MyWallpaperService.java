@@ -38,7 +38,7 @@ public final class MyWallpaperService extends WallpaperService {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Paired with q(this) in onDestroy. The @Subscribe methods below run on the main thread.
+        // Paired with unregister in onDestroy. The @Subscribe methods below run on the main thread.
         EventBus.getDefault().register(this);
     }
 

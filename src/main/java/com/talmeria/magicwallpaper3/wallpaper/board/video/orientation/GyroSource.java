@@ -183,11 +183,15 @@ public abstract class GyroSource implements SensorEventListener {
                             // degrees, or 4.71.
                             referenceAngles[0] = filteredValues[0] - ((6.0f * degreesToRadians) * orientation.getAzimuth());
                         }
+                        // Pitch is taken from the y value and roll from the x value when the
+                        // mapping starts with X (portrait), the other way round otherwise, so each
+                        // moves the reference of its own value, on the side that value went.
+                        int pitchAxis = axisMapping[0] == SensorManager.AXIS_X || axisMapping[0] == SensorManager.AXIS_MINUS_X ? 1 : 0;
                         if (Math.abs(orientation.getPitch()) == 45.0f) {
-                            referenceAngles[1] = filteredValues[1] - ((6.0f * degreesToRadians) * orientation.getPitch());
+                            referenceAngles[pitchAxis] = filteredValues[pitchAxis] - Math.signum(filteredValues[pitchAxis] - referenceAngles[pitchAxis]) * ((6.0f * degreesToRadians) * 45.0f);
                         }
                         if (Math.abs(orientation.getRoll()) == 45.0f) {
-                            referenceAngles[2] = filteredValues[2] - ((6.0f * degreesToRadians) * orientation.getRoll());
+                            referenceAngles[1 - pitchAxis] = filteredValues[1 - pitchAxis] - Math.signum(filteredValues[1 - pitchAxis] - referenceAngles[1 - pitchAxis]) * ((6.0f * degreesToRadians) * 45.0f);
                         }
                         gyroReading = orientation;
                         break;
