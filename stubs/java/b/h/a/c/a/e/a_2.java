@@ -30,4 +30,13 @@ public class a_2 {
     public String getLanguage() {
         return prefs.getString("language", "");
     }
+
+    /** How long each Muzei picture shows, in milliseconds: an hour until set. */
+    public long getRotateTime() {
+        return prefs.getLong("rotate_time", 60 * 60 * 1000L);
+    }
+
+    public void setRotateTime(long rotateTime) {
+        prefs.edit().putLong("rotate_time", rotateTime).apply();
+    }
 }

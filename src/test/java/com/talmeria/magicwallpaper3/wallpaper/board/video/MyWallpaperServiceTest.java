@@ -17,6 +17,7 @@ import android.content.pm.ResolveInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.service.wallpaper.WallpaperService;
+import android.view.SurfaceHolder;
 
 import com.talmeria.magicwallpaper3.wallpaper.board.video.model.Frame;
 import com.talmeria.magicwallpaper3.wallpaper.board.video.model.Layer;
@@ -36,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -79,6 +81,9 @@ public class MyWallpaperServiceTest {
         engine.onCreate(engine.getSurfaceHolder());
         ParallaxRenderer renderer = field(engine, "renderer");
         assertSame(engine, renderer.readyListener);
+        // The GL view draws on the engine's surface: it hears the surface's callbacks.
+        SurfaceHolder.Callback[] callbacks = ReflectionHelpers.callInstanceMethod(engine.getSurfaceHolder(), "getCallbacks");
+        assertTrue(Arrays.asList(callbacks).contains(field(engine, "glView")));
         assertTrue(sensors.getListeners().isEmpty());
 
         setVisible(engine, true);
