@@ -1,6 +1,8 @@
 package com.talmeria.magicwallpaper3.applications;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import b.h.a.c.a.a.c_2;
 import b.h.a.c.a.a.d_2;
@@ -10,7 +12,9 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.talmeria.magicwallpaper3.R;
+import com.talmeria.magicwallpaper3.wallpaper.board.lockscreen.BatteryMonitor;
 import com.talmeria.magicwallpaper3.wallpaper.board.lockscreen.LockScreenManager;
+import com.talmeria.magicwallpaper3.wallpaper.board.lockscreen.ScreenReceiver;
 import com.talmeria.magicwallpaper3.wallpaper.board.video.CoinManager;
 import com.talmeria.magicwallpaper3.wallpaper.board.video.InstanceManager;
 import com.talmeria.magicwallpaper3.wallpaper.board.video.ParallaxSpManager;
@@ -44,6 +48,9 @@ public class WallpaperBoard extends c_2 {
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         j.r = remoteConfig.getString("res_server");
         LockScreenManager.init(this);
+        BatteryMonitor.initSingleton2(this);
+        // Screen broadcasts reach only receivers registered in code, so the process registers one.
+        registerReceiver(new ScreenReceiver(), new IntentFilter(Intent.ACTION_SCREEN_OFF));
         CoinManager.init(this);
         ParallaxSpManager.init(this);
         InstanceManager.getInstance().init(ImageLoaderConfiguration.createDefault(this));

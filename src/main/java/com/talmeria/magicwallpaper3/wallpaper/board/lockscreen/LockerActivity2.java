@@ -195,7 +195,7 @@ public class LockerActivity2 extends AppCompatActivity implements View.OnClickLi
             new ExitDialog(this, new ExitDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    LockScreenManager.getInstance().setLocked(false);
+                    LockScreenManager.getInstance().setLockEnabled(false);
                     finish();
                 }
             }, false, true).show();
