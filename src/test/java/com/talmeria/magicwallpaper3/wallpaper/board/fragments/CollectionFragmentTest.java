@@ -23,6 +23,7 @@ import com.talmeria.magicwallpaper3.wallpaper.board.activities.WallpaperBoardBro
 import com.talmeria.magicwallpaper3.wallpaper.board.video.CoinManager;
 import com.talmeria.magicwallpaper3.wallpaper.board.video.NoNetworkDialog;
 import com.talmeria.magicwallpaper3.wallpaper.board.video.PPreviewActivity;
+import com.talmeria.magicwallpaper3.wallpaper.board.video.ShareDialog;
 import com.talmeria.magicwallpaper3.wallpaper.board.video.ParallaxSettingActivity;
 import com.talmeria.magicwallpaper3.wallpaper.board.video.ParallaxSpManager;
 import com.talmeria.magicwallpaper3.wallpaper.board.video.model.Flag;
@@ -30,6 +31,7 @@ import com.talmeria.magicwallpaper3.wallpaper.board.video.model.Flag;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -170,5 +172,17 @@ public class CollectionFragmentTest {
         assertEquals(0, category.getIntExtra("fragmentId", -1));
         assertEquals("Space", category.getStringExtra("category"));
         assertEquals(2, category.getIntExtra("count", 0));
+    }
+
+    @Test
+    public void aCoinForSharingReachesTheCountOneAndAHalfSecondsLater() {
+        AppCompatActivity activity = host(new CollectionFragment());
+        TextView coins = activity.findViewById(R.id.coin_count_str);
+        String before = coins.getText().toString();
+        new ShareDialog(activity, true).show();
+        assertEquals(before, coins.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("x" + CoinManager.getInstance().getCoins(), coins.getText().toString());
+        assertFalse(before.equals(coins.getText().toString()));
     }
 }

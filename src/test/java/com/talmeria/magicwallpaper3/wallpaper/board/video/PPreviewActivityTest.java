@@ -12,6 +12,7 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
@@ -21,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.anjlab.android.iab.v3.PurchaseInfo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sun.net.httpserver.HttpServer;
 import com.talmeria.magicwallpaper3.R;
@@ -50,6 +52,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
@@ -365,6 +368,28 @@ public class PPreviewActivityTest {
         assertEquals(ImageLoader.getInstance().getDiskCache().get(wp.l()).getAbsolutePath(),
                 ParallaxSpManager.getInstance().getWallPath1());
         assertTrue(logged("bug {name=copy_v_err}"));
+    }
+
+    @Test
+    public void paidPremiumLiftsTheLocksAndPaidTenCoinsAreAddedAndConsumed() throws Exception {
+        offline();
+        start(wp(null, true, "coin.png"));
+        // The store reports what test code alone put in the stand-in's purchases.
+        SharedPreferences store = app.getSharedPreferences("billing_purchases", 0);
+        store.edit().putStringSet("products", new HashSet<>(Arrays.asList("ten_coins", "premium"))).commit();
+        activity.onProductPurchased("ten_coins", new PurchaseInfo());
+        assertEquals(11, CoinManager.getInstance().getCoins());
+        waitFor(() -> store.getStringSet("products", null).size() == 1);
+
+        idle(0);
+        ShadowToast.reset();
+        activity.onProductPurchased("premium", new PurchaseInfo());
+        idle(0);
+        assertEquals(app.getString(R.string.premium_succ), ShadowToast.getTextOfLatestToast());
+        assertTrue(ParallaxSpManager.getInstance().isPuser());
+        assertEquals(View.GONE, view(R.id.preview_apply_free_btn).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.preview_apply_btn).getVisibility());
+        assertEquals(View.GONE, view(R.id.preview_top_ad_div).getVisibility());
     }
 
     public static class FrameCounter {
