@@ -35,11 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -49,6 +51,8 @@ import b.h.a.c.a.b.a_2;
 import b.h.a.c.a.d.j;
 
 @RunWith(RobolectricTestRunner.class)
+// Instrumented, so that the debounce's System.currentTimeMillis follows the test's clock.
+@Config(instrumentedPackages = "com.talmeria.magicwallpaper3.wallpaper.board.video")
 public class GetCoinDialogTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences("cm_sp", 0);
@@ -63,6 +67,7 @@ public class GetCoinDialogTest {
         instance.set(null, null);
         CoinManager.init(app);
         activity = Robolectric.setupActivity(AppCompatActivity.class);
+        wait(600); // past a new dialog's first 500 ms
     }
 
     /** Dialogs left open stay subscribed to the bus. */
@@ -76,6 +81,10 @@ public class GetCoinDialogTest {
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
         return dialog;
+    }
+
+    private static void wait(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static void click(GetCoinDialog dialog) {
@@ -100,9 +109,7 @@ public class GetCoinDialogTest {
     }
 
     @Test
-    public void videoButtonRequestsAnAdAndEveryThirdAcceptedClickAddsACoin() throws Exception {
-        click(open(2)); // a JVM's first click loads classes for longer than the 500 ms
-        ShadowLog.clear();
+    public void videoButtonRequestsAnAdAndEveryThirdAcceptedClickAddsACoin() {
         GetCoinDialog dialog = open(2);
         assertEquals("x3", ((TextView) dialog.findViewById(R.id.dialog_coin_count_str)).getText());
         click(dialog);
@@ -111,11 +118,11 @@ public class GetCoinDialogTest {
         assertEquals(1, count("ad_request {position=reward_c}"));
         assertEquals(1, count("ad_request {position=back_c}"));
         toast(R.string.preparing_video);
-        Thread.sleep(600);
+        wait(600);
         click(dialog);
         toast(R.string.preparing_video);
         assertEquals(3, coins());
-        Thread.sleep(600);
+        wait(600);
         click(dialog);
         toast(R.string.one_coin_added);
         assertEquals(4, coins());
