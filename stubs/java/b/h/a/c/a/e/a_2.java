@@ -26,8 +26,16 @@ public class a_2 {
         return prefs.getBoolean("dark_theme", false);
     }
 
+    public void setDarkTheme(boolean darkTheme) {
+        prefs.edit().putBoolean("dark_theme", darkTheme).apply();
+    }
+
     /** The chosen language tag, empty for the system's. */
     public String getLanguage() {
         return prefs.getString("language", "");
+    }
+
+    public void setLanguage(String language) {
+        prefs.edit().putString("language", language).apply();
     }
 }

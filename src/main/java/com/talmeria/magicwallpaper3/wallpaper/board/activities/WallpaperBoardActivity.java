@@ -6,38 +6,61 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
+import b.h.a.c.a.c.j;
 import b.h.a.c.a.f.h_2;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.Constants;
 import com.anjlab.android.iab.v3.PurchaseInfo;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.vending.licensing.LicenseChecker;
+import com.google.android.vending.licensing.LicenseCheckerCallback;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.ironsource.mediationsdk.IronSource;
 import com.talmeria.magicwallpaper3.R;
 import com.talmeria.magicwallpaper3.wallpaper.board.activities.callbacks.ActivityCallback;
 import com.talmeria.magicwallpaper3.wallpaper.board.activities.config.ActivityConfig;
+import com.talmeria.magicwallpaper3.wallpaper.board.fragments.AboutFragment;
+import com.talmeria.magicwallpaper3.wallpaper.board.fragments.CollectionFragment;
+import com.talmeria.magicwallpaper3.wallpaper.board.fragments.FavoritesFragment;
+import com.talmeria.magicwallpaper3.wallpaper.board.fragments.SettingsFragment;
 import com.talmeria.magicwallpaper3.wallpaper.board.utils.listeners.WallpaperBoardListener;
+import com.talmeria.magicwallpaper3.wallpaper.board.video.CoinManager;
+import com.talmeria.magicwallpaper3.wallpaper.board.video.EventLogger;
+import com.talmeria.magicwallpaper3.wallpaper.board.video.ParallaxSpManager;
+import com.talmeria.magicwallpaper3.wallpaper.board.video.SelfPromoteActivity;
+import com.talmeria.magicwallpaper3.wallpaper.board.video.model.Flag;
 import com.talmeria.magicwallpaper3.wallpaper.board.video.model.LabeledIndex;
+import com.talmeria.magicwallpaper3.wallpaper.board.video.model.Sprite;
+import com.talmeria.magicwallpaper3.wallpaper.board.video.model.Toggle;
 import com.talmeria.magicwallpaper3.wallpaper.board.video.model.Token;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Most lifecycle, billing and ad callbacks are native and supplied by the static block below. Only
- * navigation handling is written in Java.
+ * The main screen: a drawer of pages over the collection page, behind the licence check, with the
+ * billing and ad hooks of premium, coins and the back interstitial.
  */
 public abstract class WallpaperBoardActivity extends AppCompatActivity implements ActivityCompat.OnRequestPermissionsResultCallback,
         WallpaperBoardListener, ActivityCallback, h_2.a_2, BillingProcessor.IBillingHandler {
@@ -73,7 +96,6 @@ public abstract class WallpaperBoardActivity extends AppCompatActivity implement
     BillingProcessor billingProcessor;
     private boolean premiumUnlocked;
     private boolean premiumPending = false;
-    private int bottomMargin;
 
     /**
      * The app's settings for this screen: licence check and donation products.
@@ -81,12 +103,64 @@ public abstract class WallpaperBoardActivity extends AppCompatActivity implement
     public abstract ActivityConfig createNavigationConfig();
 
     @Override
-    protected native void onCreate(Bundle savedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        ButterKnife.bind(this);
 
-    public native void u0(boolean premiumState);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        drawerToggle = new NavigationDrawerToggle(this, this, mDrawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
+        mDrawerLayout.addDrawerListener(drawerToggle);
+        mNavigationView.setNavigationItemSelectedListener(this::onNavigationItemSelected);
+        mNavigationView.getHeaderView(0).setOnClickListener(new IntegrationCheckClickListener(this));
+        mPremiumBtn.setOnClickListener(new PremiumClickListener(this));
+
+        fragmentManager = getSupportFragmentManager();
+        navigationConfig = createNavigationConfig();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        billingProcessor = new BillingProcessor(this, navigationConfig.getLicenseKey(), this);
+        IronSource.setInterstitialListener(new InterstitialCallback(this));
+        IronSource.setRewardedVideoListener(new RewardedVideoCallback(this));
+
+        // After a recreation the fragment manager brings back the page on screen.
+        if (savedInstanceState == null) {
+            t0(k0(0));
+        } else {
+            selectedNavIndex = previousNavIndex = savedInstanceState.getInt("navIndex");
+        }
+        mNavigationView.getMenu().getItem(selectedNavIndex).setChecked(true);
+
+        if (!navigationConfig.isLicenseCheckerEnabled()) {
+            x0();
+            return;
+        }
+        // The licence server answers on the main thread; a refusal leaves a message and closes.
+        new LicenseChecker(this, navigationConfig.getLicenseKey(), navigationConfig.getRandomSalt()).checkAccess(new LicenseCheckerCallback() {
+            @Override
+            public void allow(int reason) {
+                x0();
+            }
+
+            @Override
+            public void dontAllow(int reason) {
+                Toast.makeText(WallpaperBoardActivity.this, R.string.license_check_failed, Toast.LENGTH_LONG).show();
+                finish();
+            }
+        });
+    }
 
     /**
-     * Maps drawer items to indexes 0 to 4, which NavigationDrawerToggle.b acts on. Index 4
+     * Shows what premium changes: the premium button goes and, through a Toggle event, the coin
+     * button of the collection page.
+     */
+    public void u0(boolean premiumState) {
+        mPremiumBtn.setVisibility(premiumState ? View.GONE : View.VISIBLE);
+        EventBus.getDefault().post(new Toggle(!premiumState));
+    }
+
+    /**
+     * Maps drawer items to indexes 0 to 4, which NavigationDrawerToggle.onDrawerClosed acts on. Index 4
      * (donate) is turned back into the previous index there and opens the billing dialog. Share
      * and rate start outside activities and return false, so the item is not checked and the
      * drawer call below is skipped.
@@ -147,89 +221,210 @@ public abstract class WallpaperBoardActivity extends AppCompatActivity implement
         return handleNavigationItem(menuItem);
     }
 
-    @Override
-    public native void onBackPressed();
-
-    private native boolean v0();
-
-    private native boolean w0();
-
-    final native void y0();
-
-    final native void r0();
 
     @Override
-    protected native void onDestroy();
+    public void onBackPressed() {
+        if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+            mDrawerLayout.closeDrawers();
+            return;
+        }
+        // Leaving: the back interstitial, else the self-promotion page when there is one.
+        if (!ParallaxSpManager.getInstance().isPuser() && !v0() && w0()) {
+            startActivity(new Intent(this, SelfPromoteActivity.class));
+        }
+        super.onBackPressed();
+    }
 
-    private native void s0(int index);
+    /**
+     * Shows the back interstitial when one is ready and not capped.
+     */
+    private boolean v0() {
+        String placement = remoteConfig.getString("pre_back_ad_name");
+        if (IronSource.isInterstitialReady() && !IronSource.isInterstitialPlacementCapped(placement)) {
+            IronSource.showInterstitial(placement);
+            return true;
+        }
+        EventLogger.reportAdNotReady("back");
+        return false;
+    }
 
-    private native void x0();
+    /**
+     * Whether remote config holds a promotion, that is a link for the self-promotion page to open.
+     */
+    private boolean w0() {
+        return !TextUtils.isEmpty(remoteConfig.getString("self_promote_store_link"))
+                || !TextUtils.isEmpty(remoteConfig.getString("self_promote_http_link"));
+    }
 
-    final native Fragment k0(int index);
+    /**
+     * A rewarded video closed: when it was asked for here, the next one is requested.
+     */
+    final void y0() {
+        if (rewardShowing) {
+            rewardShowing = false;
+            IronSource.loadRewardedVideo();
+            EventLogger.reportAdRequest("reward");
+        }
+    }
 
-    final native void t0(Fragment fragment);
+    /**
+     * Reads premium from billing, keeps it for the other screens and shows it.
+     */
+    final void r0() {
+        boolean premium = billingProcessor.isPurchased("premium");
+        if (premium) {
+            CoinManager.getInstance().setUnlocked(true);
+            ParallaxSpManager.getInstance().setPuser(true);
+        }
+        u0(premium);
+    }
 
     @Override
-    protected native void onPostCreate(Bundle bundle);
+    protected void onDestroy() {
+        billingProcessor.release();
+        super.onDestroy();
+    }
+
+    /**
+     * What runs behind the licence check: remote config, the wallpaper list and the back
+     * interstitial.
+     */
+    private void x0() {
+        remoteConfig.fetch().addOnCompleteListener(new RemoteConfigListener(this));
+        h_2.g(this).a(this).e();
+        if (!ParallaxSpManager.getInstance().isPuser()) {
+            IronSource.loadInterstitial();
+            EventLogger.reportAdRequest("back");
+        }
+    }
+
+    /**
+     * The page of a drawer index.
+     */
+    final Fragment k0(int index) {
+        switch (index) {
+            case 1:
+                return new FavoritesFragment();
+            case 2:
+                return new SettingsFragment();
+            case 3:
+                return new AboutFragment();
+            default:
+                return new CollectionFragment();
+        }
+    }
+
+    final void t0(Fragment fragment) {
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.container, fragment);
+        try {
+            transaction.commit();
+        } catch (Exception e) {
+            transaction.commitAllowingStateLoss();
+        }
+    }
 
     @Override
-    public native void onConfigurationChanged(Configuration configuration);
+    protected void onPostCreate(Bundle bundle) {
+        super.onPostCreate(bundle);
+        drawerToggle.syncState();
+    }
 
     @Override
-    public native void onStop();
+    public void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        drawerToggle.onConfigurationChanged(configuration);
+        j.e(this);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * Index 1 is the collection page's coin dialog; the preview buys its own.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGoBuyEvent(LabeledIndex labeledIndex) {
+        if (labeledIndex.index == 1) {
+            billingProcessor.purchase(this, labeledIndex.label);
+        }
+    }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public native void onGoBuyEvent(LabeledIndex labeledIndex);
+    public void onRewardBtnClick(Token token) {
+        rewardShowing = true;
+    }
 
     @Override
-    protected native void onPause();
+    protected void onPause() {
+        super.onPause();
+        IronSource.onPause(this);
+    }
 
     @Override
-    protected native void onResume();
+    protected void onResume() {
+        super.onResume();
+        IronSource.onResume(this);
+        EventBus.getDefault().post(new Sprite());
+    }
 
     @Override
-    public native void onPurchaseHistoryRestored();
-
-    private native void j0();
-
-    public native void addViewBottomMargin(View view);
-
-    @Override
-    public native void onBillingInitialized();
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public native void onRewardBtnClick(Token token);
-
-    private native void l0();
+    protected void onSaveInstanceState(Bundle bundle) {
+        bundle.putInt("navIndex", previousNavIndex);
+        super.onSaveInstanceState(bundle);
+    }
 
     @Override
-    public native void onStart();
+    protected void attachBaseContext(Context context) {
+        j.e(context);
+        super.attachBaseContext(context);
+    }
+
+    /**
+     * The wallpaper list was stored: the collection page shows it.
+     */
+    @Override
+    public void u() {
+        Fragment fragment = fragmentManager.findFragmentById(R.id.container);
+        if (fragment instanceof CollectionFragment) {
+            ((CollectionFragment) fragment).refreshWallpapers();
+        }
+    }
 
     @Override
-    protected native void onSaveInstanceState(Bundle bundle);
-
-    private native void m0();
-
-    private native void n0();
-
-    public native boolean o0();
+    public void onBillingInitialized() {
+        handler.post(new RefreshRunnable(this));
+    }
 
     @Override
-    public native void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+    public void onPurchaseHistoryRestored() {
+        handler.post(new RefreshRunnable(this));
+    }
 
     @Override
-    public native void onBillingError(int errorCode, Throwable error);
+    public void onProductPurchased(String productId, PurchaseInfo purchaseInfo) {
+        if ("premium".equals(productId)) {
+            handler.post(new PremiumSuccessRunnable(this));
+        } else if ("ten_coins".equals(productId)) {
+            CoinManager.getInstance().addCoins(10);
+            EventBus.getDefault().post(new Flag(false));
+            handler.post(new TenCoinsRunnable(this));
+        }
+    }
 
     @Override
-    protected native void attachBaseContext(Context context);
-
-    @Override
-    public native void u();
-
-    @Override
-    public native void p(boolean enabled);
-
-    @Override
-    public native void onProductPurchased(String productId, PurchaseInfo purchaseInfo);
-
+    public void onBillingError(int errorCode, Throwable error) {
+        if (errorCode != Constants.BILLING_RESPONSE_RESULT_USER_CANCELED) {
+            EventLogger.reportBuyResult(String.valueOf(errorCode));
+        }
+    }
 }
