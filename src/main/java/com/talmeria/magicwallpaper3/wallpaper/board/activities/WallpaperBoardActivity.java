@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -72,12 +71,9 @@ public abstract class WallpaperBoardActivity extends AppCompatActivity implement
     @BindView(R.id.premiumBtn)
     View mPremiumBtn;
 
-    private FrameLayout contentFrame;
     FragmentManager fragmentManager;
 
     private ActionBarDrawerToggle drawerToggle;
-    private b.b.a.a.c.b_2 statsHelper;
-    private String pendingTitle;
     /**
      * selectedNavIndex is set when an item is tapped. previousNavIndex holds the index of the
      * fragment on screen, so equal values mean nothing to swap.
@@ -89,13 +85,10 @@ public abstract class WallpaperBoardActivity extends AppCompatActivity implement
      * be created on a looper thread.
      */
     Handler handler = new Handler();
-    private boolean interstitialReady = true;
     ActivityConfig navigationConfig;
     FirebaseRemoteConfig remoteConfig;
     private boolean rewardShowing = false;
     BillingProcessor billingProcessor;
-    private boolean premiumUnlocked;
-    private boolean premiumPending = false;
 
     /**
      * The app's settings for this screen: licence check and donation products.
@@ -160,9 +153,9 @@ public abstract class WallpaperBoardActivity extends AppCompatActivity implement
     }
 
     /**
-     * Maps drawer items to indexes 0 to 4, which NavigationDrawerToggle.onDrawerClosed acts on. Index 4
-     * (donate) is turned back into the previous index there and opens the billing dialog. Share
-     * and rate start outside activities and return false, so the item is not checked and the
+     * Maps drawer items to indexes 0 to 4, which NavigationDrawerToggle.onDrawerClosed acts on.
+     * Index 4 (donate) is turned back into the previous index there and opens the billing dialog.
+     * Share and rate start outside activities and return false, so the item is not checked and the
      * drawer call below is skipped.
      */
     private boolean handleNavigationItem(MenuItem menuItem) {
