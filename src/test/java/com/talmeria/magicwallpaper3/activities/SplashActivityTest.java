@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -39,9 +41,11 @@ public class SplashActivityTest {
 
     @Test
     public void mainScreenEndsInTheLicenceFailedState() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(main.getString(R.string.license_check_failed), ShadowToast.getTextOfLatestToast());
-        assertTrue(main.isFinishing());
+        assertEquals(controller.get().getString(R.string.license_check_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(controller.get().isFinishing());
+        assertTrue(ShadowLog.getLogsForTag("EventTracker").stream().noneMatch(log -> log.msg.startsWith("ad_request")));
+        controller.pause().stop().destroy();
     }
 }

@@ -128,7 +128,7 @@ public abstract class WallpaperBoardActivity extends AppCompatActivity implement
             x0();
             return;
         }
-        // The licence server answers on the main thread; a refusal leaves a message and closes.
+        // A refusal leaves a message and closes the screen.
         new LicenseChecker(this, navigationConfig.getLicenseKey(), navigationConfig.getRandomSalt()).checkAccess(new LicenseCheckerCallback() {
             @Override
             public void allow(int reason) {
@@ -213,7 +213,6 @@ public abstract class WallpaperBoardActivity extends AppCompatActivity implement
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         return handleNavigationItem(menuItem);
     }
-
 
     @Override
     public void onBackPressed() {

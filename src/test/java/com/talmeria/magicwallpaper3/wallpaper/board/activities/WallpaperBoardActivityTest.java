@@ -85,6 +85,7 @@ public class WallpaperBoardActivityTest {
         assertTrue(activity.mNavigationView.getMenu().findItem(R.id.navigation_view_wallpapers).isChecked());
         assertTrue(activity.<Toolbar>findViewById(R.id.toolbar).getNavigationIcon() != null);
         assertTrue(activity.fragmentManager.findFragmentById(R.id.container) instanceof CollectionFragment);
+        assertEquals(1, events("ad_request {position=back}"));
 
         activity.mPremiumBtn.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof GetProDialog);
