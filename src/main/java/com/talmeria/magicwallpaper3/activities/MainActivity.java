@@ -4,8 +4,7 @@ import com.talmeria.magicwallpaper3.wallpaper.board.activities.WallpaperBoardAct
 import com.talmeria.magicwallpaper3.wallpaper.board.activities.config.ActivityConfig;
 
 /**
- * Base for the main screen whose lifecycle, ad and billing methods are native; this subclass only
- * builds the navigation config.
+ * The main screen; this subclass only builds the navigation config.
  */
 public class MainActivity extends WallpaperBoardActivity {
 
