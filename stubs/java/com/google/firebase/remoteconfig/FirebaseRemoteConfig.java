@@ -54,16 +54,6 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    /**
-     * Puts the entries into the values.
-     */
-    public Task<Void> setDefaultsAsync(Map<String, Object> defaults) {
-        for (Map.Entry<String, Object> entry : defaults.entrySet()) {
-            values.put(entry.getKey(), String.valueOf(entry.getValue()));
-        }
-        return Tasks.forResult(null);
-    }
-
     public Task<Void> fetch() {
         return Tasks.forResult(null);
     }

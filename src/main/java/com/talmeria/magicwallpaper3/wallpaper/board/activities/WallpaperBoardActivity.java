@@ -398,9 +398,15 @@ public abstract class WallpaperBoardActivity extends AppCompatActivity implement
         handler.post(new RefreshRunnable(this));
     }
 
+    /**
+     * A restored premium purchase is told with the purchase's toast.
+     */
     @Override
     public void onPurchaseHistoryRestored() {
         handler.post(new RefreshRunnable(this));
+        if (billingProcessor.isPurchased("premium")) {
+            handler.post(new PremiumToastRunnable(this));
+        }
     }
 
     @Override

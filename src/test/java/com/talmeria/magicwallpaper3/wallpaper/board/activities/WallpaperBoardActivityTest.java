@@ -18,9 +18,9 @@ import androidx.core.view.GravityCompat;
 import b.h.a.c.a.d.j;
 
 import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.sun.net.httpserver.HttpServer;
 import com.talmeria.magicwallpaper3.R;
+import com.talmeria.magicwallpaper3.RemoteConfigValues;
 import com.talmeria.magicwallpaper3.activities.LicensedMainActivity;
 import com.talmeria.magicwallpaper3.wallpaper.board.fragments.CollectionFragment;
 import com.talmeria.magicwallpaper3.wallpaper.board.fragments.SettingsFragment;
@@ -129,8 +129,7 @@ public class WallpaperBoardActivityTest {
     @Test
     public void backClosesTheDrawerFirstThenFallsBackToTheSelfPromotion() {
         WallpaperBoardActivity activity = start();
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(
-                Collections.singletonMap("self_promote_store_link", "market://details?id=other.app"));
+        RemoteConfigValues.set("self_promote_store_link", "market://details?id=other.app");
         activity.mDrawerLayout.openDrawer(GravityCompat.START, false);
 
         activity.onBackPressed();
@@ -145,7 +144,7 @@ public class WallpaperBoardActivityTest {
     }
 
     @Test
-    public void billingAndAdHooks() {
+    public void billingAndAdHooks() throws Exception {
         WallpaperBoardActivity activity = start();
         View coinButton = activity.findViewById(R.id.coin_div);
 
@@ -154,7 +153,9 @@ public class WallpaperBoardActivityTest {
 
         activity.onGoBuyEvent(new LabeledIndex(2, "ten_coins"));
         assertEquals(0, events("buy_result"));
-        activity.onGoBuyEvent(new LabeledIndex(1, "ten_coins"));
+        // The collection page's coin dialog buys through the main screen.
+        coinButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.coin_buy_btn).performClick();
         assertEquals(1, events("buy_result {result=3}"));
 
         EventBus.getDefault().post(new Token());
@@ -170,6 +171,24 @@ public class WallpaperBoardActivityTest {
         assertEquals(View.GONE, activity.mPremiumBtn.getVisibility());
         assertEquals(View.GONE, coinButton.getVisibility());
         assertTrue(ParallaxSpManager.getInstance().isPuser());
+
+        ShadowToast.reset();
+        activity.onPurchaseHistoryRestored();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.premium_succ), ShadowToast.getTextOfLatestToast());
+
+        int coins = CoinManager.getInstance().getCoins();
+        activity.getSharedPreferences("billing_purchases", Context.MODE_PRIVATE).edit()
+                .putStringSet("products", new HashSet<>(Collections.singleton("ten_coins"))).commit();
+        activity.onProductPurchased("ten_coins", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(coins + 10, CoinManager.getInstance().getCoins());
+        for (int i = 0; i < 500 && activity.getSharedPreferences("billing_purchases", Context.MODE_PRIVATE)
+                .getStringSet("products", null).contains("ten_coins"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.getSharedPreferences("billing_purchases", Context.MODE_PRIVATE).getStringSet("products", null).isEmpty());
         ParallaxSpManager.getInstance().setPuser(false);
         CoinManager.getInstance().setUnlocked(false);
     }
@@ -186,7 +205,7 @@ public class WallpaperBoardActivityTest {
         });
         server.start();
         String changed = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("res_server", changed));
+        RemoteConfigValues.set("res_server", changed);
         j.r = "http://127.0.0.1:1/";
         try {
             WallpaperBoardActivity activity = start();

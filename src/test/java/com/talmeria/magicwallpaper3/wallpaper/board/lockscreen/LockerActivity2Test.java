@@ -12,8 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.talmeria.magicwallpaper3.R;
+import com.talmeria.magicwallpaper3.RemoteConfigValues;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockerActivity2Test {
@@ -93,15 +92,12 @@ public class LockerActivity2Test {
         assertTrue(activity.isFinishing());
     }
 
-    @SuppressWarnings("unchecked")
     @Test
     public void theAdCoverShowsByTheRemotePercentageAndClosesTheScreenWhenTapped() throws Exception {
         LockerActivity2 activity = Robolectric.setupActivity(LockerActivity2.class);
         assertEquals(View.GONE, activity.findViewById(R.id.c_ad_cover).getVisibility());
 
-        java.lang.reflect.Field values = FirebaseRemoteConfig.class.getDeclaredField("values");
-        values.setAccessible(true);
-        ((Map<String, String>) values.get(FirebaseRemoteConfig.getInstance())).put("sp_gg_djl", "0");
+        RemoteConfigValues.set("sp_gg_djl", "0");
         activity = Robolectric.setupActivity(LockerActivity2.class);
         View cover = activity.findViewById(R.id.c_ad_cover);
         assertEquals(View.VISIBLE, cover.getVisibility());

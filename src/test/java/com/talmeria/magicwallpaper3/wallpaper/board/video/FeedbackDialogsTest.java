@@ -14,9 +14,9 @@ import android.net.ConnectivityManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.sun.net.httpserver.HttpServer;
 import com.talmeria.magicwallpaper3.R;
+import com.talmeria.magicwallpaper3.RemoteConfigValues;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -43,14 +42,6 @@ public class FeedbackDialogsTest {
     private HttpServer server;
     private Activity activity;
 
-    /** Test-only: changes a value the remote-config stand-in read from the defaults. */
-    @SuppressWarnings("unchecked")
-    static void config(String key, String value) throws Exception {
-        Field values = FirebaseRemoteConfig.class.getDeclaredField("values");
-        values.setAccessible(true);
-        ((Map<String, String>) values.get(FirebaseRemoteConfig.getInstance())).put(key, value);
-    }
-
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -63,7 +54,7 @@ public class FeedbackDialogsTest {
             exchange.close();
         });
         server.start();
-        config("feedback_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/feedback");
+        RemoteConfigValues.set("feedback_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/feedback");
         ParallaxSpManager.instance = null;
         ParallaxSpManager.init(RuntimeEnvironment.getApplication());
         activity = Robolectric.setupActivity(Activity.class);

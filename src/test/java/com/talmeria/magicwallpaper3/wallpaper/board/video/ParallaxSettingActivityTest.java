@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talmeria.magicwallpaper3.R;
+import com.talmeria.magicwallpaper3.RemoteConfigValues;
 import com.talmeria.magicwallpaper3.wallpaper.board.lockscreen.LockScreenManager;
 import com.talmeria.magicwallpaper3.wallpaper.board.video.model.Layer;
 
@@ -150,7 +151,7 @@ public class ParallaxSettingActivityTest {
 
     @Test
     public void buttonsShowAsRemoteConfigSays() throws Exception {
-        FeedbackDialogsTest.config("show_share_btn", "false");
+        RemoteConfigValues.set("show_share_btn", "false");
         Activity activity = start();
         assertEquals(View.GONE, activity.findViewById(R.id.setting_share_btn).getVisibility());
         // No rating before a wallpaper was set, nor without the live wallpaper chooser.

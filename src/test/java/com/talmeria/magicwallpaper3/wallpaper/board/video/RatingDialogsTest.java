@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 
 import com.talmeria.magicwallpaper3.R;
+import com.talmeria.magicwallpaper3.RemoteConfigValues;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,7 +85,7 @@ public class RatingDialogsTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof FeedbackNewDialog);
         assertFalse(dialog.isShowing());
 
-        FeedbackDialogsTest.config("pop_email_feedback", "true");
+        RemoteConfigValues.set("pop_email_feedback", "true");
         dialog = new RatePopDialog(activity);
         dialog.show();
         click(dialog, R.id.pop_rate_dialog_no_btn);

@@ -1,6 +1,6 @@
 package com.talmeria.magicwallpaper3.wallpaper.board.video;
 
-import static com.talmeria.magicwallpaper3.wallpaper.board.video.FeedbackDialogsTest.config;
+import static com.talmeria.magicwallpaper3.RemoteConfigValues.set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -41,13 +41,13 @@ public class SelfPromoteActivityTest {
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "promo.png");
         ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", png);
         String uri = "file://" + png.getAbsolutePath();
-        config("self_promote_img", uri);
-        config("self_promote_icon", uri);
-        config("self_promote_title", "Promoted");
-        config("self_promote_desc", "An app");
-        config("self_promote_video", VIDEO);
-        config("self_promote_store_link", STORE);
-        config("self_promote_http_link", WEB);
+        set("self_promote_img", uri);
+        set("self_promote_icon", uri);
+        set("self_promote_title", "Promoted");
+        set("self_promote_desc", "An app");
+        set("self_promote_video", VIDEO);
+        set("self_promote_store_link", STORE);
+        set("self_promote_http_link", WEB);
     }
 
     private static Intent click(Activity activity, int id) {
@@ -80,7 +80,7 @@ public class SelfPromoteActivityTest {
 
     @Test
     public void emptyStoreLinkOpensTheWebLinkAndNoNetworkPlaysNoVideo() throws Exception {
-        config("self_promote_store_link", "");
+        set("self_promote_store_link", "");
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Activity activity = Robolectric.setupActivity(SelfPromoteActivity.class);
