@@ -45,10 +45,6 @@ public class NetworkUtils {
         }
     }
 
-    public static boolean isIntentAvailable(Context context, String action) {
-        return !context.getPackageManager().queryIntentActivities(new Intent(action), 0).isEmpty();
-    }
-
     /** Total bytes of the files under the folder. */
     public static long getFolderSize(File folder) {
         long size = 0;

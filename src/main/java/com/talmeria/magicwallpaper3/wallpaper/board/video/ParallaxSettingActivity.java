@@ -66,7 +66,7 @@ public class ParallaxSettingActivity extends AppCompatActivity {
         }
         // The rate button needs three things: a resolvable live wallpaper chooser intent, the
         // remote flag, and a successful wallpaper set. A missing intent is also reported.
-        if (NetworkUtils.isIntentAvailable(this, "android.service.wallpaper.CHANGE_LIVE_WALLPAPER")) {
+        if (PPreviewActivity.isIntentAvailable(this, "android.service.wallpaper.CHANGE_LIVE_WALLPAPER")) {
             if (!this.remoteConfig.getBoolean("show_rate_btn") || !ParallaxSpManager.getInstance().isSetWallSucc()) {
                 this.rateButton.setVisibility(View.GONE);
             } else {
