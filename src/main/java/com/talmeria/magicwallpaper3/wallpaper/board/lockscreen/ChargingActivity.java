@@ -50,9 +50,10 @@ public class ChargingActivity extends AppCompatActivity implements View.OnClickL
     private float touchDownX;
     private float touchDownY;
     /**
-     * Serves both as the current layer alpha and as the counter for the fade-in.
+     * Serves both as the current layer alpha and as the counter for the fade-in. The layer starts
+     * fully shown.
      */
-    private float overlayProgress;
+    private float overlayProgress = 1;
     private float swipeDistanceRatio;
     private TextClock timeClock;
     private View menuCover;
@@ -71,12 +72,19 @@ public class ChargingActivity extends AppCompatActivity implements View.OnClickL
     private TextView healthText;
     private WaveAnimator waveAnimator;
     private Handler handler = new Handler();
+    private final Runnable fadeInStep = new Runnable() {
+        @Override
+        public void run() {
+            setTopLayerAlpha(overlayProgress);
+            startTopLayerFadeIn();
+        }
+    };
 
     private boolean useCelsius;
     private boolean statusBarMarginApplied = false;
 
     private void setTopLayerAlpha(float alpha) {
-        if (alpha < 0 && alpha > 1) {
+        if (alpha < 0 || alpha > 1) {
             return;
         }
         this.overlayProgress = alpha;
@@ -115,21 +123,15 @@ public class ChargingActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Adds 0.055 every 16 ms until the value passes 1. Starting from 0 that takes 19 steps, about
-     * 300 ms.
+     * Adds 0.055 every 16 ms until the value reaches 1, where the last step stops. Starting from 0
+     * that takes 19 steps, about 300 ms.
      */
     private void startTopLayerFadeIn() {
-        if (overlayProgress > 1) {
+        if (overlayProgress >= 1) {
             return;
         }
-        overlayProgress += 0.055f;
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                setTopLayerAlpha(overlayProgress);
-                startTopLayerFadeIn();
-            }
-        }, 16);
+        overlayProgress = Math.min(overlayProgress + 0.055f, 1);
+        handler.postDelayed(fadeInStep, 16);
     }
 
     /**
@@ -311,6 +313,8 @@ public class ChargingActivity extends AppCompatActivity implements View.OnClickL
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
+                        // A new touch stops a fade-in still running from the last release.
+                        handler.removeCallbacks(fadeInStep);
                         touchDownX = event.getX();
                         touchDownY = event.getY();
                         break;

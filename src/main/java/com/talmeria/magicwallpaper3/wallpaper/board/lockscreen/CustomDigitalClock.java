@@ -36,9 +36,6 @@ public class CustomDigitalClock extends AppCompatTextView
             this.calendar = Calendar.getInstance();
         }
         this.settingsObserver = new SettingsObserver();
-        // Listens to all system settings and their descendants, so any settings change rebuilds
-        // the date format.
-        this.getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, this.settingsObserver);
         this.updateDateFormat();
     }
 
@@ -60,6 +57,9 @@ public class CustomDigitalClock extends AppCompatTextView
     protected void onAttachedToWindow() {
         this.detached = false;
         super.onAttachedToWindow();
+        // Listens to all system settings and their descendants while attached, so any settings
+        // change rebuilds the date format. onDetachedFromWindow unregisters it.
+        this.getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, this.settingsObserver);
         handler = new Handler();
         ticker = new Runnable() {
             @Override

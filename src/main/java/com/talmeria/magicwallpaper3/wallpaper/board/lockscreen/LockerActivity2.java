@@ -44,7 +44,7 @@ public class LockerActivity2 extends AppCompatActivity implements View.OnClickLi
     private View topLayer;
 
     private float swipeProgress;
-    private float fadeProgress;
+    private float fadeProgress = 1;
     /**
      * A swipe counts as complete at 90 dp from the touch-down point.
      */
@@ -55,9 +55,16 @@ public class LockerActivity2 extends AppCompatActivity implements View.OnClickLi
     private float downX;
     private float downY;
     private Handler handler = new Handler();
+    private final Runnable fadeInStep = new Runnable() {
+        @Override
+        public void run() {
+            setFadeProgress(fadeProgress);
+            animateFadeIn();
+        }
+    };
 
     private void setFadeProgress(float progress) {
-        if (progress >= 0 || progress <= 1) {
+        if (progress >= 0 && progress <= 1) {
             fadeProgress = progress;
             topLayer.setAlpha(progress);
             // Maps progress 0..1 to scale 0.9..1.0, e.g. 0.5 gives alpha 0.5 and scale 0.95.
@@ -69,21 +76,16 @@ public class LockerActivity2 extends AppCompatActivity implements View.OnClickLi
     }
 
     private void animateFadeIn() {
-        if (fadeProgress > 1) {
+        if (fadeProgress >= 1) {
             return;
         }
 
-        // Steps of 0.055 every 16 ms bring progress from 0 past 1 in 19 frames, about 300 ms.
-        fadeProgress += 0.055f;
+        // Steps of 0.055 every 16 ms bring progress from 0 to 1 in 19 frames, about 300 ms. The
+        // last step stops at 1.
+        fadeProgress = Math.min(fadeProgress + 0.055f, 1);
 
 
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                setFadeProgress(fadeProgress);
-                animateFadeIn();
-            }
-        }, 16);
+        handler.postDelayed(fadeInStep, 16);
 
     }
 
@@ -206,6 +208,7 @@ public class LockerActivity2 extends AppCompatActivity implements View.OnClickLi
         } else if (view.equals(adCloseButton)) {
             adDivider.setVisibility(View.INVISIBLE);
             long curTime = System.currentTimeMillis();
+        } else if (view.equals(turnOffButton)) {
             LockScreenManager.getInstance().turnOffScreen();
         } else if (view.equals(adCover)) {
             finish();
@@ -286,6 +289,8 @@ public class LockerActivity2 extends AppCompatActivity implements View.OnClickLi
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
+                        // A new touch stops a fade-in still running from the last release.
+                        handler.removeCallbacks(fadeInStep);
                         downX = event.getX();
                         downY = event.getY();
                         break;

@@ -50,9 +50,9 @@ public class Tooltip {
     maxWidth = context.getResources().getDimensionPixelSize(R.dimen.tooltip_max_width);
     minWidth = context.getResources().getDimensionPixelSize(R.dimen.tooltip_min_width);
     String measure = builder.title;
-    // Picks the longer string by character count, not by rendered width. Title and description
-    // must both be non-null here.
-    if (builder.title.length() < builder.description.length()) measure = builder.description;
+    // Picks the longer string by character count, not by rendered width. A description that was
+    // never set leaves the title.
+    if (builder.description != null && builder.title.length() < builder.description.length()) measure = builder.description;
     int margin = context.getResources().getDimensionPixelSize(R.dimen.content_margin);
     TextView textView = new TextView(context);
     textView.setPadding(margin, 0, margin, 0);

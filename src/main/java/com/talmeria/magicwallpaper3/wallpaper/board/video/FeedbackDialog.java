@@ -141,6 +141,7 @@ public class FeedbackDialog extends Dialog implements TextView.OnEditorActionLis
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.d("FeedbackDialog", "send feedback succ");
+                response.close();
             }
 
             @Override

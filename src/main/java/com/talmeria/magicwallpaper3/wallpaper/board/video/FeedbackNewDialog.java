@@ -242,6 +242,7 @@ public class FeedbackNewDialog extends Dialog implements TextView.OnEditorAction
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.d("FeedbackDialog", "send feedback succ");
+                response.close();
             }
 
             @Override

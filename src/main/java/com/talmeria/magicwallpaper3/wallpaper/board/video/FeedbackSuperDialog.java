@@ -253,6 +253,7 @@ public class FeedbackSuperDialog extends Dialog implements TextView.OnEditorActi
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.d("FeedbackDialog", "send feedback succ");
+                response.close();
             }
 
             @Override

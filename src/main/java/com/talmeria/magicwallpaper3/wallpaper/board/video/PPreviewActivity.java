@@ -277,6 +277,9 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
             super.onPostExecute(ok);
             PPreviewActivity activity = activityRef.get();
             if (null != activity) {
+                // The copy is over: a later apply tap copies again if this one does not close
+                // the preview.
+                activity.loading = false;
                 activity.progressBar.setVisibility(View.INVISIBLE);
                 activity.progressText.setVisibility(View.INVISIBLE);
             }

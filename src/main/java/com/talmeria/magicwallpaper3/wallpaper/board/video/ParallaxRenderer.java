@@ -96,6 +96,7 @@ public class ParallaxRenderer implements GLSurfaceView.Renderer {
         }
         this.fragmentShader = compileShader(35632, fragmentSource);
         if (this.fragmentShader == 0) {
+            GLES20.glDeleteShader(this.vertexShader);
             return 0;
         }
         int program = GLES20.glCreateProgram();
@@ -103,6 +104,9 @@ public class ParallaxRenderer implements GLSurfaceView.Renderer {
             GLES20.glAttachShader(program, this.vertexShader);
             GLES20.glAttachShader(program, this.fragmentShader);
             GLES20.glLinkProgram(program);
+            // Attached shaders are freed with their program.
+            GLES20.glDeleteShader(this.vertexShader);
+            GLES20.glDeleteShader(this.fragmentShader);
             int[] linkStatus = new int[1];
             GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
             if (linkStatus[0] != 1) {
@@ -115,7 +119,7 @@ public class ParallaxRenderer implements GLSurfaceView.Renderer {
 
     private void allocTexturesA(int i) {
         if (textureIdsA != null) {
-            GLES20.glDeleteTextures(0, textureIdsA, textureIdsA.length);
+            GLES20.glDeleteTextures(textureIdsA.length, textureIdsA, 0);
         }
         textureIdsA = new int[i];
         GLES20.glGenTextures(textureIdsA.length, textureIdsA, 0);
@@ -146,7 +150,7 @@ public class ParallaxRenderer implements GLSurfaceView.Renderer {
 
     private void allocTexturesB(int i) {
         if (textureIdsB != null) {
-            GLES20.glDeleteTextures(0, textureIdsB, textureIdsB.length);
+            GLES20.glDeleteTextures(textureIdsB.length, textureIdsB, 0);
         }
         textureIdsB = new int[i];
         GLES20.glGenTextures(textureIdsB.length, textureIdsB, 0);

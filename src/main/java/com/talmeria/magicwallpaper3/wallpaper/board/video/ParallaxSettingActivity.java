@@ -250,9 +250,9 @@ public class ParallaxSettingActivity extends AppCompatActivity {
         });
 
         this.cacheSizeText = (TextView) findViewById(R.id.setting_clean_cache_des);
-        // The folder size is divided by 1038336 and shown with one decimal. For example, 2076672
-        // bytes shows " (2.0 MB)".
-        float cacheSize = ((float) NetworkUtils.getFolderSize(ImageLoader.getInstance().getDiskCache().getDirectory())) / 1038336.0f;
+        // The folder size is divided by 1048576 (1 MB) and shown with one decimal. For example,
+        // 2097152 bytes shows " (2.0 MB)".
+        float cacheSize = ((float) NetworkUtils.getFolderSize(ImageLoader.getInstance().getDiskCache().getDirectory())) / 1048576.0f;
         DecimalFormat decimalFormat = new DecimalFormat("0.0");
         this.cacheSizeText.setText(" (" + decimalFormat.format((double) cacheSize) + " MB)");
         // This button is not debounced. The label is reset to 0.0 without measuring the folder

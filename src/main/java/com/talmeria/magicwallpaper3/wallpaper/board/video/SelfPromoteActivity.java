@@ -42,8 +42,8 @@ public class SelfPromoteActivity extends AppCompatActivity {
     private ImageView adImage;
 
     /**
-     * The store link is used whenever it passes the check. If launching it throws, the method
-     * returns without trying the web link.
+     * The store link is used whenever it passes the check. If launching it throws, the web link
+     * is tried.
      */
     private void openAd() {
         if (!TextUtils.isEmpty(this.storeLink)) {
@@ -54,10 +54,9 @@ public class SelfPromoteActivity extends AppCompatActivity {
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
-                return;
             }
         }
-        // The web link is tried only when the store link fails the check.
+        // The web link is tried when the store link fails the check or cannot be opened.
         if (!TextUtils.isEmpty(this.httpLink)) {
             try {
                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.httpLink)));

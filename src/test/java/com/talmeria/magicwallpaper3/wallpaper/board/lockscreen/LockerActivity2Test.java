@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.os.BatteryManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -90,6 +91,18 @@ public class LockerActivity2Test {
         activity = Robolectric.setupActivity(LockerActivity2.class);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void turnOffTurnsTheScreenOffAndTheAdCloseButtonOnlyHidesTheAd() {
+        LockerActivity2 activity = Robolectric.setupActivity(LockerActivity2.class);
+        KeyguardManager keyguard = activity.getSystemService(KeyguardManager.class);
+        activity.findViewById(R.id.c_ad_close_btn).performClick();
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.c_ad_div).getVisibility());
+        assertFalse(keyguard.isKeyguardLocked());
+
+        activity.findViewById(R.id.c_turn_off_btn).performClick();
+        assertTrue(keyguard.isKeyguardLocked());
     }
 
     @Test

@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -41,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -169,9 +173,18 @@ public class PPreviewActivityTest {
 
     @Test
     public void downloadsTheLayersThenShowsThePreviewUntilTheRendererIsReady() throws Exception {
+        ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
         j wp = wp(null, false, "a.png", "b.png", "c.png");
         start(wp);
         waitForPreview();
+        // The preview's tilt sensor runs only while its surface lasts.
+        WallpaperSurfaceView glView = (WallpaperSurfaceView) ((ViewGroup) view(R.id.preview_gl_view_container)).getChildAt(0);
+        assertEquals(1, sensors.getListeners().size());
+        glView.surfaceDestroyed(glView.getHolder());
+        assertTrue(sensors.getListeners().isEmpty());
+        glView.surfaceCreated(glView.getHolder());
+        assertEquals(1, sensors.getListeners().size());
         assertEquals(ImageLoader.getInstance().getDiskCache().get(wp.n()).getAbsolutePath(), activity.previewPath3);
         assertArrayEquals(png, Files.readAllBytes(new File(activity.previewPath1).toPath()));
         assertTrue(logged("down_wp {result=succ}"));

@@ -34,8 +34,9 @@ public class HeaderView extends AppCompatImageView {
     public void setAspectRatio(int width, int height) {
         this.aspectWidth = width;
         this.aspectHeight = height;
-        // 无法触发新布局
         setMeasuredDimension(getMeasuredWidth(), new Double((getMeasuredWidth() / aspectWidth) * aspectHeight).intValue());
+        // A measured size set outside a measure pass does not last, so a new layout applies it.
+        requestLayout();
     }
 
     @Override

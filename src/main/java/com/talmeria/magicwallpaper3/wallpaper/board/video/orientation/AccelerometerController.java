@@ -40,10 +40,10 @@ public class AccelerometerController extends GyroSource {
             this.quaternion[3] = cos;
         }
         this.lastTimestamp = sensorEvent.timestamp;
-        // A fresh array is created on every event, and getOrientation reads whichever array is
-        // current.
-        this.rotationMatrix = new float[16];
+        // A fresh array is created on every event under the lock, so getOrientation never reads
+        // it before it is filled.
         synchronized (this.lock) {
+            this.rotationMatrix = new float[16];
             SensorManager.getRotationMatrixFromVector(this.rotationMatrix, this.quaternion);
         }
     }

@@ -34,7 +34,7 @@ public abstract class GyroSource implements SensorEventListener {
     private float[] startAngles = null;
     private float[] referenceAngles = null;
     private final float[] remappedMatrix = new float[16];
-    private long lastChangeTime = 0;
+    private final long[] lastChangeTime = new long[3];
     private final float[] smoothedValues = {0.0f, 0.0f, 0.0f};
     private final float[] filteredValues = {0.0f, 0.0f, 0.0f}; // Состояние фильтра
 
@@ -149,15 +149,13 @@ public abstract class GyroSource implements SensorEventListener {
                         }
                         // Accept a change only above the threshold and not more often than the minimum interval
                         for (int i = 0; i < 3; i++) {
-                            // Here rawValues are the three accelerometer axis values.
-                            // lastChangeTime is shared by all axes, so after one axis updates, the
-                            // others in the same call are skipped unless more than 10 ms passes
-                            // between them.
+                            // Here rawValues are the three accelerometer axis values. Each axis keeps
+                            // its own time of the last accepted change.
                             float diff = Math.abs(rawValues[i] - smoothedValues[i]);
                             if (diff > THRESHOLD) {
                                 lastUpdateTime = System.currentTimeMillis();
-                                if (lastUpdateTime - lastChangeTime > MIN_CHANGE_INTERVAL_MS) {
-                                    lastChangeTime = lastUpdateTime;
+                                if (lastUpdateTime - lastChangeTime[i] > MIN_CHANGE_INTERVAL_MS) {
+                                    lastChangeTime[i] = lastUpdateTime;
                                     smoothedValues[i] = rawValues[i];
                                 }
                             }

@@ -120,6 +120,7 @@ class VideoWallpaperRenderer implements GLSurfaceView.Renderer {
         }
         int fragmentShader = compileShader(35632, fragment);
         if (fragmentShader == 0) {
+            GLES20.glDeleteShader(vertexShader);
             return program;
         }
         program = GLES20.glCreateProgram();
@@ -128,6 +129,9 @@ class VideoWallpaperRenderer implements GLSurfaceView.Renderer {
             GLES20.glAttachShader(program, vertexShader);
             GLES20.glAttachShader(program, fragmentShader);
             GLES20.glLinkProgram(program);
+            // Attached shaders are freed with their program.
+            GLES20.glDeleteShader(vertexShader);
+            GLES20.glDeleteShader(fragmentShader);
 
             GLES20.glGetProgramiv(program, 35714, status, 0);
             if (status[0] == GLES20.GL_TRUE) {

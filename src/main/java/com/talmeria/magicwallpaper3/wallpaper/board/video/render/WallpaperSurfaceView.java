@@ -153,6 +153,9 @@ public class WallpaperSurfaceView extends GLSurfaceView implements VideoWallpape
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         super.surfaceCreated(holder);
+        // The sensor runs only while there is a surface to draw on.
+        if (sensorController != null)
+            sensorController.start();
 
         Log.e("GLVIEW", "onSurfaceCreated");
     }
@@ -160,6 +163,8 @@ public class WallpaperSurfaceView extends GLSurfaceView implements VideoWallpape
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         setRenderTimer(false);
+        if (sensorController != null)
+            sensorController.stop();
         if(renderer != null)
             renderer.release();
         super.surfaceDestroyed(holder);

@@ -100,16 +100,17 @@ public class GyroSourceTest {
         TiltController source = new TiltController(sensorManager, context);
         tilt(source, 0, 0); // the zero point
         sleep();
-        // Both axes change, but after x is taken, y waits for the 10 ms interval.
+        // Both axes change, and each is taken.
         GyroReading reading = tilt(source, 1, 1);
         assertEquals(scaled(0.2), reading.getRoll(), 1e-4f);
-        assertEquals(0.0f, reading.getPitch(), 0.0f);
-        reading = tilt(source, 1, 1);
+        assertEquals(scaled(0.2), reading.getPitch(), 1e-4f);
+        // x changes again within 10 ms of its last taken change: it stays at 1.
+        reading = tilt(source, 2, 1);
         assertEquals(scaled(0.36), reading.getRoll(), 1e-4f);
         sleep();
         reading = tilt(source, 1.1f, 1); // 0.1 is under the 0.15 threshold: x stays at 1
         assertEquals(scaled(0.488), reading.getRoll(), 1e-4f);
-        assertEquals(scaled(0.2), reading.getPitch(), 1e-4f);
+        assertEquals(scaled(0.488), reading.getPitch(), 1e-4f);
     }
 
     @Test
