@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import b.h.a.c.a.a.c_2;
-import b.h.a.c.a.a.d_2;
-import b.h.a.c.a.d.j;
+import lib.board.app.content.base.applications.WallpaperBoardApplication;
+import lib.board.app.content.base.applications.WallpaperBoardConfiguration;
+import lib.board.app.content.base.models.Wallpaper;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -19,7 +19,7 @@ import com.talmeria.magicwallpaper3.wallpaper.board.video.CoinManager;
 import com.talmeria.magicwallpaper3.wallpaper.board.video.InstanceManager;
 import com.talmeria.magicwallpaper3.wallpaper.board.video.ParallaxSpManager;
 
-public class WallpaperBoard extends c_2 {
+public class WallpaperBoard extends WallpaperBoardApplication {
 
     /**
      * Stays null until onCreate stores the application.
@@ -27,8 +27,8 @@ public class WallpaperBoard extends c_2 {
     private static Context appContext;
 
     @Override
-    public d_2 a() {
-        return new d_2();
+    public WallpaperBoardConfiguration getConfiguration() {
+        return new WallpaperBoardConfiguration();
     }
 
     /**
@@ -46,7 +46,7 @@ public class WallpaperBoard extends c_2 {
         FirebaseApp.initializeApp(this);
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
-        j.r = remoteConfig.getString("res_server");
+        Wallpaper.resourceServer = remoteConfig.getString("res_server");
         LockScreenManager.init(this);
         BatteryMonitor.initSingleton2(this);
         // Screen broadcasts reach only receivers registered in code, so the process registers one.

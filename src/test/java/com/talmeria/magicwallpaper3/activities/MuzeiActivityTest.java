@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+import lib.board.app.content.base.preferences.Preferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class MuzeiActivityTest {
@@ -35,7 +36,7 @@ public class MuzeiActivityTest {
 
     @Test
     public void theChosenDurationIsKeptAndTheServiceIsToldToUpdate() {
-        ReflectionHelpers.setStaticField(b.h.a.c.a.e.a_2.class, "instance", null);
+        ReflectionHelpers.setStaticField(Preferences.class, "instance", null);
         MuzeiActivity activity = Robolectric.buildActivity(MuzeiActivity.class).setup().get();
         AlertDialog dialog = open(activity);
         NumberPicker picker = dialog.findViewById(R.id.number_picker);
@@ -47,7 +48,7 @@ public class MuzeiActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(45 * 60 * 1000L, b.h.a.c.a.e.a_2.b(activity).getRotateTime());
+        assertEquals(45 * 60 * 1000L, Preferences.get(activity).getRotateTime());
         Intent update = shadowOf(activity).getNextStartedService();
         assertEquals(MuzeiService.class.getName(), update.getComponent().getClassName());
         assertEquals(MuzeiArtSource.ACTION_HANDLE_COMMAND, update.getAction());

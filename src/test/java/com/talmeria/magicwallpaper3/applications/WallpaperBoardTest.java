@@ -3,7 +3,7 @@ package com.talmeria.magicwallpaper3.applications;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import b.h.a.c.a.d.j;
+import lib.board.app.content.base.models.Wallpaper;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -21,7 +21,7 @@ public class WallpaperBoardTest {
     @Test
     public void setsUpTheSingletonsBeforeAnyScreen() {
         assertEquals("http://localhost:8700/", FirebaseRemoteConfig.getInstance().getString("res_server"));
-        assertEquals("http://localhost:8700/", j.r);
+        assertEquals("http://localhost:8700/", Wallpaper.resourceServer);
         assertTrue(ImageLoader.getInstance().isInited());
         assertTrue(InstanceManager.getInstance().isInited());
         CoinManager.getInstance();

@@ -17,7 +17,7 @@ import com.google.android.apps.muzei.api.Artwork;
 import com.google.android.apps.muzei.api.MuzeiArtSource;
 import com.talmeria.magicwallpaper3.activities.MuzeiActivity;
 
-import b.h.a.c.a.d.j;
+import lib.board.app.content.base.models.Wallpaper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +29,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
+import lib.board.app.content.base.preferences.Preferences;
+import lib.board.app.content.base.databases.Database;
 
 @RunWith(RobolectricTestRunner.class)
 public class MuzeiServiceTest {
@@ -36,13 +38,13 @@ public class MuzeiServiceTest {
 
     @Test
     public void eachUpdatePublishesAnotherFreeWallpaperAndSchedulesTheNextAfterTheKeptDuration() throws Exception {
-        ReflectionHelpers.setStaticField(b.h.a.c.a.b.a_2.class, "instance", null);
-        ReflectionHelpers.setStaticField(b.h.a.c.a.e.a_2.class, "instance", null);
-        b.h.a.c.a.b.a_2.v(app).addWallpapers(Arrays.asList(
-                new j("Lake", "Nature", "http://localhost:8700/lake.jpg", null, null, null, false, false, false),
-                new j("Town", "City", "http://localhost:8700/town.jpg", null, null, null, false, false, false),
-                new j("Gold", "City", "http://localhost:8700/gold.jpg", null, null, null, true, false, false)));
-        b.h.a.c.a.e.a_2.b(app).setRotateTime(2 * 60 * 1000L);
+        ReflectionHelpers.setStaticField(Database.class, "instance", null);
+        ReflectionHelpers.setStaticField(Preferences.class, "instance", null);
+        Database.get(app).addWallpapers(Arrays.asList(
+                new Wallpaper("Lake", "Nature", "http://localhost:8700/lake.jpg", null, null, null, false, false, false),
+                new Wallpaper("Town", "City", "http://localhost:8700/town.jpg", null, null, null, false, false, false),
+                new Wallpaper("Gold", "City", "http://localhost:8700/gold.jpg", null, null, null, true, false, false)));
+        Preferences.get(app).setRotateTime(2 * 60 * 1000L);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 
         Intent intent = new Intent(MuzeiArtSource.ACTION_HANDLE_COMMAND)

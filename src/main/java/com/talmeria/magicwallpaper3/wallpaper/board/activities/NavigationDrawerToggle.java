@@ -7,7 +7,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.b.a.a.b.a_2;
+import lib.helpers.ColorHelper;
 
 import com.talmeria.magicwallpaper3.R;
 import com.talmeria.magicwallpaper3.wallpaper.board.fragments.dialogs.InAppBillingFragment;
@@ -28,14 +28,14 @@ class NavigationDrawerToggle extends ActionBarDrawerToggle {
     @Override
     public void onDrawerOpened(View drawer) {
         super.onDrawerOpened(drawer);
-        a_2.l(activity, false);
+        ColorHelper.setLightStatusBar(activity, false);
     }
 
     @Override
     public void onDrawerClosed(View drawer) {
         super.onDrawerClosed(drawer);
-        int modeColor = a_2.b(activity, R.attr.ripple_color);
-        a_2.l(activity, a_2.e(modeColor));
+        int modeColor = ColorHelper.getAttributeColor(activity, R.attr.ripple_color);
+        ColorHelper.setLightStatusBar(activity, ColorHelper.isLightColor(modeColor));
 
         if (activity.selectedNavIndex == 4) {
             // Donate clicked

@@ -2,8 +2,8 @@ package com.talmeria.magicwallpaper3.wallpaper.board.activities;
 
 import android.util.Log;
 
-import b.h.a.c.a.d.j;
-import b.h.a.c.a.f.h_2;
+import lib.board.app.content.base.models.Wallpaper;
+import lib.board.app.content.base.tasks.WallpaperLoader;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -28,16 +28,16 @@ class RemoteConfigListener implements OnCompleteListener<Void> {
             activity.remoteConfig.activate();
             String newHeader = activity.remoteConfig.getString("res_server");
             if (null != newHeader) {
-                // Acts only when j.r already holds a value and the new one differs. A null j.r is
-                // never filled in here.
-                if (null != j.r && !newHeader.equals(j.r)) {
+                // Acts only when Wallpaper.resourceServer already holds a value and the new one differs.
+                // A null Wallpaper.resourceServer is never filled in here.
+                if (null != Wallpaper.resourceServer && !newHeader.equals(Wallpaper.resourceServer)) {
                     Log.e("WallpaperAct", "header change!!");
-                    j.r = newHeader;
-                    // The h_2 request starts one second later on the activity's handler thread.
+                    Wallpaper.resourceServer = newHeader;
+                    // The WallpaperLoader request starts one second later on the activity's handler thread.
                     activity.handler.postDelayed(() -> {
-                        h_2 iconPackRequest = h_2.g(activity);
-                        iconPackRequest.a(activity);
-                        iconPackRequest.e();
+                        WallpaperLoader loader = WallpaperLoader.with(activity);
+                        loader.callback(activity);
+                        loader.start();
                     }, 1000);
                 }
             }

@@ -21,8 +21,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import b.h.a.c.a.c.j;
-import b.h.a.c.a.f.h_2;
+import lib.board.app.content.base.helpers.LocaleHelper;
+import lib.board.app.content.base.tasks.WallpaperLoader;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -63,7 +63,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * billing and ad hooks of premium, coins and the back interstitial.
  */
 public abstract class WallpaperBoardActivity extends AppCompatActivity implements ActivityCompat.OnRequestPermissionsResultCallback,
-        WallpaperBoardListener, ActivityCallback, h_2.a_2, BillingProcessor.IBillingHandler {
+        WallpaperBoardListener, ActivityCallback, WallpaperLoader.Callback, BillingProcessor.IBillingHandler {
 
     @BindView(R.id.navigation_view)
     NavigationView mNavigationView;
@@ -326,7 +326,7 @@ public abstract class WallpaperBoardActivity extends AppCompatActivity implement
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         drawerToggle.onConfigurationChanged(configuration);
-        j.e(this);
+        LocaleHelper.setLocale(this);
     }
 
     @Override
@@ -378,7 +378,7 @@ public abstract class WallpaperBoardActivity extends AppCompatActivity implement
 
     @Override
     protected void attachBaseContext(Context context) {
-        j.e(context);
+        LocaleHelper.setLocale(context);
         super.attachBaseContext(context);
     }
 
@@ -386,7 +386,7 @@ public abstract class WallpaperBoardActivity extends AppCompatActivity implement
      * The wallpaper list was stored: the collection page shows it.
      */
     @Override
-    public void u() {
+    public void onWallpapersLoaded() {
         Fragment fragment = fragmentManager.findFragmentById(R.id.container);
         if (fragment instanceof CollectionFragment) {
             ((CollectionFragment) fragment).refreshWallpapers();

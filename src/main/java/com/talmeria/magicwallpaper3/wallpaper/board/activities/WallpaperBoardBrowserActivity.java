@@ -10,14 +10,17 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import b.b.a.a.b.h_2;
-import b.h.a.c.a.c.j;
+import lib.helpers.SoftKeyboardHelper;
+import lib.board.app.content.base.helpers.LocaleHelper;
 
 import butterknife.ButterKnife;
 
 import com.talmeria.magicwallpaper3.R;
 import com.talmeria.magicwallpaper3.wallpaper.board.fragments.CategoryWallpapersFragment;
 import com.talmeria.magicwallpaper3.wallpaper.board.fragments.WallpaperSearchFragment;
+import lib.helpers.ColorHelper;
+import lib.helpers.WindowHelper;
+import lib.board.app.content.base.preferences.Preferences;
 
 public class WallpaperBoardBrowserActivity extends AppCompatActivity {
 
@@ -31,7 +34,7 @@ public class WallpaperBoardBrowserActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Applies the new theme style
-        super.setTheme(b.h.a.c.a.e.a_2.b(this).m() ? R.style.BrowserThemeDark : R.style.BrowserTheme);
+        super.setTheme(Preferences.get(this).isDarkTheme() ? R.style.BrowserThemeDark : R.style.BrowserTheme);
         // The theme is set before super.onCreate so it applies to the views inflated below.
         super.onCreate(savedInstanceState);
 
@@ -39,9 +42,9 @@ public class WallpaperBoardBrowserActivity extends AppCompatActivity {
 
         ButterKnife.bind(this);
 
-        b.b.a.a.b.a_2.l(this, b.b.a.a.b.a_2.e(b.b.a.a.b.a_2.b(this, R.attr.colorPrimary)));
-        b.b.a.a.b.k.f(this, b.b.a.a.b.k.b_2.PORTRAIT_ONLY);
-        new h_2(this, findViewById(R.id.container)).c();
+        ColorHelper.setLightStatusBar(this, ColorHelper.isLightColor(ColorHelper.getAttributeColor(this, R.attr.colorPrimary)));
+        WindowHelper.setScreenOrientation(this, WindowHelper.Orientation.PORTRAIT_ONLY);
+        new SoftKeyboardHelper(this, findViewById(R.id.container)).enable();
 
         fragmentManager = getSupportFragmentManager();
         if (savedInstanceState != null) {
@@ -146,20 +149,20 @@ public class WallpaperBoardBrowserActivity extends AppCompatActivity {
         super.onConfigurationChanged(newConfig);
 
         // The portrait lock is applied again after every configuration change.
-        b.b.a.a.b.k.f(this, b.b.a.a.b.k.b_2.PORTRAIT_ONLY);
-        j.e(this);
+        WindowHelper.setScreenOrientation(this, WindowHelper.Orientation.PORTRAIT_ONLY);
+        LocaleHelper.setLocale(this);
     }
 
     @Override
     protected void onDestroy() {
-        b.b.a.a.b.k.g(this, true);
+        WindowHelper.hideSoftKeyboard(this, true);
         super.onDestroy();
     }
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // j.e is applied to the incoming context before the base class attaches it.
-        j.e(newBase);
+        // LocaleHelper.setLocale is applied to the incoming context before the base class attaches it.
+        LocaleHelper.setLocale(newBase);
         super.attachBaseContext(newBase);
     }
 }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.a.c.a.b.a_2;
-import b.h.a.c.a.d.j;
+import lib.board.app.content.base.databases.Database;
+import lib.board.app.content.base.models.Wallpaper;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -34,7 +34,7 @@ public class WallpapersAdapter extends RecyclerView.Adapter<WallpapersAdapter.Vi
 
     private final Context context;
     private final DisplayImageOptions options;
-    private List<j> wallpapers = new ArrayList<>();
+    private List<Wallpaper> wallpapers = new ArrayList<>();
 
     public WallpapersAdapter(RecyclerView recyclerView) {
         context = recyclerView.getContext();
@@ -43,7 +43,7 @@ public class WallpapersAdapter extends RecyclerView.Adapter<WallpapersAdapter.Vi
         recyclerView.setAdapter(this);
     }
 
-    public void setWallpapers(List<j> wallpapers) {
+    public void setWallpapers(List<Wallpaper> wallpapers) {
         this.wallpapers = wallpapers;
         notifyDataSetChanged();
     }
@@ -55,11 +55,11 @@ public class WallpapersAdapter extends RecyclerView.Adapter<WallpapersAdapter.Vi
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        j wallpaper = wallpapers.get(position);
-        holder.name.setText(wallpaper.h());
+        Wallpaper wallpaper = wallpapers.get(position);
+        holder.name.setText(wallpaper.getName());
         holder.category.setText(wallpaper.getCategory());
         holder.favorite.setChecked(wallpaper.isFavorite());
-        ImageLoader.getInstance().displayImage(wallpaper.l(), holder.image, options);
+        ImageLoader.getInstance().displayImage(wallpaper.getUrl(), holder.image, options);
     }
 
     @Override
@@ -86,19 +86,19 @@ public class WallpapersAdapter extends RecyclerView.Adapter<WallpapersAdapter.Vi
 
         @Override
         public void onClick(View view) {
-            j wallpaper = wallpapers.get(getAdapterPosition());
+            Wallpaper wallpaper = wallpapers.get(getAdapterPosition());
             if (view == favorite) {
                 wallpaper.setFavorite(favorite.isChecked());
-                a_2.v(context).setFavorite(wallpaper.l(), favorite.isChecked());
+                Database.get(context).setFavorite(wallpaper.getUrl(), favorite.isChecked());
             } else if (view == category) {
                 Intent intent = new Intent(context, WallpaperBoardBrowserActivity.class);
                 intent.putExtra("fragmentId", 0);
                 intent.putExtra("category", wallpaper.getCategory());
-                intent.putExtra("count", a_2.v(context).getWallpapersByCategory(wallpaper.getCategory()).size());
+                intent.putExtra("count", Database.get(context).getWallpapersByCategory(wallpaper.getCategory()).size());
                 context.startActivity(intent);
             } else {
                 Intent intent = new Intent(context, PPreviewActivity.class);
-                intent.putExtra("url", wallpaper.l());
+                intent.putExtra("url", wallpaper.getUrl());
                 context.startActivity(intent);
             }
         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import b.h.a.c.a.b.a_2;
+import lib.board.app.content.base.databases.Database;
 
 import com.talmeria.magicwallpaper3.R;
 import com.talmeria.magicwallpaper3.wallpaper.board.adapters.WallpapersAdapter;
@@ -35,7 +35,7 @@ public class CategoryWallpapersFragment extends Fragment {
         toolbar.setTitle(category);
         toolbar.setSubtitle(getString(R.string.category_count, getArguments().getInt("count")));
         new WallpapersAdapter(view.findViewById(R.id.recyclerview))
-                .setWallpapers(a_2.v(getActivity()).getWallpapersByCategory(category));
+                .setWallpapers(Database.get(getActivity()).getWallpapersByCategory(category));
         return view;
     }
 }

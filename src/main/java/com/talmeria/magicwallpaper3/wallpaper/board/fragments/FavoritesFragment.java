@@ -10,8 +10,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.a.c.a.b.a_2;
-import b.h.a.c.a.d.j;
+import lib.board.app.content.base.databases.Database;
+import lib.board.app.content.base.models.Wallpaper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -37,7 +37,7 @@ public class FavoritesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_favorites, container, false);
         ButterKnife.bind(this, view);
-        List<j> favorites = a_2.v(getActivity()).getFavoriteWallpapers();
+        List<Wallpaper> favorites = Database.get(getActivity()).getFavoriteWallpapers();
         new WallpapersAdapter(mRecyclerView).setWallpapers(favorites);
         mFavoriteEmpty.setVisibility(favorites.isEmpty() ? View.VISIBLE : View.GONE);
         return view;

@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import com.talmeria.magicwallpaper3.R;
 import com.talmeria.magicwallpaper3.wallpaper.board.fragments.dialogs.LanguagesFragment;
 import com.talmeria.magicwallpaper3.wallpaper.board.fragments.dialogs.LicensesFragment;
+import lib.board.app.content.base.preferences.Preferences;
 
 /**
  * The drawer's settings page: the dark theme, the language and the licences.
@@ -43,8 +44,8 @@ public class SettingsFragment extends Fragment {
 
     private void onSettingClicked(int position, RecyclerView.Adapter<?> adapter) {
         if (position == 0) {
-            b.h.a.c.a.e.a_2 preferences = b.h.a.c.a.e.a_2.b(getActivity());
-            preferences.setDarkTheme(!preferences.m());
+            Preferences preferences = Preferences.get(getActivity());
+            preferences.setDarkTheme(!preferences.isDarkTheme());
             adapter.notifyItemChanged(position);
         } else if (position == 1) {
             new LanguagesFragment().show(getParentFragmentManager(), "languages");
@@ -67,7 +68,7 @@ public class SettingsFragment extends Fragment {
             ((TextView) holder.itemView.findViewById(R.id.title)).setText(SETTINGS[position]);
             CheckBox checkBox = holder.itemView.findViewById(R.id.checkbox);
             checkBox.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
-            checkBox.setChecked(b.h.a.c.a.e.a_2.b(getActivity()).m());
+            checkBox.setChecked(Preferences.get(getActivity()).isDarkTheme());
             holder.itemView.setOnClickListener(v -> onSettingClicked(holder.getAdapterPosition(), this));
         }
 

@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
-import b.h.a.c.a.b.a_2;
+import lib.board.app.content.base.databases.Database;
 
 import com.talmeria.magicwallpaper3.R;
 import com.talmeria.magicwallpaper3.wallpaper.board.adapters.WallpapersAdapter;
@@ -55,7 +55,7 @@ public class WallpaperSearchFragment extends Fragment {
             mSearchInput.setText(query);
             return;
         }
-        adapter.setWallpapers(a_2.v(getActivity()).searchWallpapers(query));
+        adapter.setWallpapers(Database.get(getActivity()).searchWallpapers(query));
     }
 
     public boolean isSearchQueryEmpty() {

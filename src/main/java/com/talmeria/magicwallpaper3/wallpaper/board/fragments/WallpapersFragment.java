@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.a.c.a.b.a_2;
-import b.h.a.c.a.f.h_2;
+import lib.board.app.content.base.databases.Database;
+import lib.board.app.content.base.tasks.WallpaperLoader;
 
 import com.talmeria.magicwallpaper3.R;
 import com.talmeria.magicwallpaper3.wallpaper.board.adapters.WallpapersAdapter;
@@ -31,7 +31,7 @@ public class WallpapersFragment extends Fragment {
         refreshWallpapers();
         if (adapter.getItemCount() == 0) {
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
-                h_2.g(getActivity()).a(this::refreshWallpapers).e();
+                WallpaperLoader.with(getActivity()).callback(this::refreshWallpapers).start();
             } else {
                 new NoNetworkDialog(getActivity()).show();
             }
@@ -45,6 +45,6 @@ public class WallpapersFragment extends Fragment {
      */
     public void refreshWallpapers() {
         if (adapter == null || !isAdded()) return;
-        adapter.setWallpapers(a_2.v(getActivity()).getWallpapers());
+        adapter.setWallpapers(Database.get(getActivity()).getWallpapers());
     }
 }

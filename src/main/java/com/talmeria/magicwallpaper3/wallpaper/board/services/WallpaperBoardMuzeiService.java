@@ -5,12 +5,13 @@ import android.net.Uri;
 import com.google.android.apps.muzei.api.Artwork;
 import com.google.android.apps.muzei.api.MuzeiArtSource;
 
-import b.h.a.c.a.b.a_2;
-import b.h.a.c.a.d.j;
+import lib.board.app.content.base.databases.Database;
+import lib.board.app.content.base.models.Wallpaper;
 
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
+import lib.board.app.content.base.preferences.Preferences;
 
 /**
  * Muzei art source of the wallpapers in the database.
@@ -29,26 +30,26 @@ public class WallpaperBoardMuzeiService extends MuzeiArtSource {
      */
     @Override
     protected void onUpdate(int reason) {
-        List<j> wallpapers = a_2.v(this).getWallpapers();
+        List<Wallpaper> wallpapers = Database.get(this).getWallpapers();
         // A wallpaper that must be bought or unlocked first is not given away here.
-        for (Iterator<j> it = wallpapers.iterator(); it.hasNext(); ) {
-            j wallpaper = it.next();
-            if (wallpaper.q() && !wallpaper.o()) {
+        for (Iterator<Wallpaper> it = wallpapers.iterator(); it.hasNext(); ) {
+            Wallpaper wallpaper = it.next();
+            if (wallpaper.isPaid() && !wallpaper.isUnlocked()) {
                 it.remove();
             }
         }
         Artwork current = getCurrentArtwork();
         if (current != null && wallpapers.size() > 1) {
-            for (Iterator<j> it = wallpapers.iterator(); it.hasNext(); ) {
-                if (Uri.parse(it.next().l()).equals(current.getImageUri())) {
+            for (Iterator<Wallpaper> it = wallpapers.iterator(); it.hasNext(); ) {
+                if (Uri.parse(it.next().getUrl()).equals(current.getImageUri())) {
                     it.remove();
                 }
             }
         }
         if (!wallpapers.isEmpty()) {
-            j wallpaper = wallpapers.get(random.nextInt(wallpapers.size()));
-            publishArtwork(new Artwork.Builder().title(wallpaper.h()).imageUri(Uri.parse(wallpaper.l())).build());
+            Wallpaper wallpaper = wallpapers.get(random.nextInt(wallpapers.size()));
+            publishArtwork(new Artwork.Builder().title(wallpaper.getName()).imageUri(Uri.parse(wallpaper.getUrl())).build());
         }
-        scheduleUpdate(System.currentTimeMillis() + b.h.a.c.a.e.a_2.b(this).getRotateTime());
+        scheduleUpdate(System.currentTimeMillis() + Preferences.get(this).getRotateTime());
     }
 }

@@ -20,10 +20,12 @@ import androidx.annotation.DrawableRes;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.ListPopupWindow;
 
-import b.b.a.a.b.l.a_2;
-import b.h.a.c.a.c.m;
+import lib.helpers.LogUtil;
+import lib.board.app.content.base.helpers.TypefaceHelper;
 
 import com.talmeria.magicwallpaper3.R;
+import lib.helpers.ColorHelper;
+import lib.helpers.DrawableHelper;
 
 public class Tooltip {
 
@@ -56,7 +58,7 @@ public class Tooltip {
     int margin = context.getResources().getDimensionPixelSize(R.dimen.content_margin);
     TextView textView = new TextView(context);
     textView.setPadding(margin, 0, margin, 0);
-    textView.setTypeface(m.c(context));
+    textView.setTypeface(TypefaceHelper.getRegular(context));
     textView.setTextSize(
         TypedValue.COMPLEX_UNIT_PX,
         context.getResources().getDimension(R.dimen.text_content_subtitle));
@@ -98,7 +100,7 @@ public class Tooltip {
     try {
       popup.show();
     } catch (Exception e) {
-      a_2.b(Log.getStackTraceString(e));
+      LogUtil.e(Log.getStackTraceString(e));
     }
   }
 
@@ -180,10 +182,10 @@ public class Tooltip {
       Drawable background = popup.getBackground();
       if (background != null) {
         background.setColorFilter(
-            b.b.a.a.b.a_2.b(builder.context, R.attr.card_background), PorterDuff.Mode.SRC_IN);
+            ColorHelper.getAttributeColor(builder.context, R.attr.card_background), PorterDuff.Mode.SRC_IN);
       }
     } else {
-      popup.setBackgroundDrawable(new ColorDrawable(b.b.a.a.b.a_2.b(builder.context, R.attr.card_background)));
+      popup.setBackgroundDrawable(new ColorDrawable(ColorHelper.getAttributeColor(builder.context, R.attr.card_background)));
     }
     popup.setListSelector(new ColorDrawable(Color.TRANSPARENT));
     popup.setAnchorView(builder.anchor);
@@ -241,11 +243,11 @@ public class Tooltip {
       if (builder.description != null) {
         description.setVisibility(View.VISIBLE);
         description.setText(builder.description);
-        // The drawable from c_2.c goes at the right of the description.
+        // The drawable from DrawableHelper.getTintedDrawable goes at the right of the description.
         if (builder.iconRes != 0) {
-          int textColor = b.b.a.a.b.a_2.b(context, android.R.attr.textColorPrimary);
+          int textColor = ColorHelper.getAttributeColor(context, android.R.attr.textColorPrimary);
           description.setCompoundDrawablesWithIntrinsicBounds(
-              null, null, b.b.a.a.b.c_2.c(context, builder.iconRes, textColor), null);
+              null, null, DrawableHelper.getTintedDrawable(context, builder.iconRes, textColor), null);
         }
       }
       checkBox.setVisibility(builder.showCheckbox ? View.VISIBLE : View.GONE);

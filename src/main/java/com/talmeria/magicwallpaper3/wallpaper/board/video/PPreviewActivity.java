@@ -61,6 +61,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
+import lib.helpers.WindowHelper;
+import lib.board.app.content.base.databases.Database;
+import lib.board.app.content.base.helpers.FileHelper;
+import lib.board.app.content.base.applications.WallpaperBoardApplication;
+import lib.board.app.content.base.models.Wallpaper;
 
 public class PPreviewActivity extends AppCompatActivity implements BillingProcessor.IBillingHandler {
     private int progressValue;
@@ -89,7 +94,7 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
     public static String wallpaperFile2;
     public static String wallpaperFile3;
     private String wallpaperUrl = null;
-    private b.h.a.c.a.d.j wallpaperItem;
+    private Wallpaper wallpaperItem;
     private BillingProcessor billingProcessor;
 
     @Override
@@ -102,7 +107,7 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
         wallpaperFile2 = getFilesDir() + File.separator + "curr_wp2";
         wallpaperFile3 = getFilesDir() + File.separator + "curr_wp3";
 
-        b.b.a.a.b.k.f(this, b.b.a.a.b.k.b_2.PORTRAIT_ONLY);
+        WindowHelper.setScreenOrientation(this, WindowHelper.Orientation.PORTRAIT_ONLY);
 
         billingProcessor = new BillingProcessor(this, b.h.a.b.a_2.d(), this);
         progressBar = (ProgressBar) findViewById(R.id.preview_progress);
@@ -118,7 +123,7 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
         Bundle extras = this.getIntent().getExtras();
         if (extras != null) {
             wallpaperUrl = extras.getString("url");
-            wallpaperItem = b.h.a.c.a.b.a_2.v(this).Y(wallpaperUrl);
+            wallpaperItem = Database.get(this).getWallpaper(wallpaperUrl);
         } else {
             EventLogger.reportBug("PPreviewActivity104");
         }
@@ -327,7 +332,7 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
     private void onDownloadProgress(int fileIndex, final String imageUri, View view,
                                     final int current, final int total) {
         if (null == progressDetail) {
-            progressDetail = getString(R.string.wallpaper_property_size, b.h.a.c.a.c.p.d(total)) + "\n"
+            progressDetail = getString(R.string.wallpaper_property_size, FileHelper.getFormattedSize(total)) + "\n"
                     + getString(R.string.downloading_file, fileIndex);
         }
         final int percent = current * 100 / total;
@@ -373,10 +378,10 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
     }
 
     private void unlockWallpaper() {
-        b.h.a.c.a.b.a_2.v(this).s(wallpaperItem.l(), true);
-        CoinManager.getInstance().addUnlockedWallpaper(wallpaperItem.l());
+        Database.get(this).setUnlocked(wallpaperItem.getUrl(), true);
+        CoinManager.getInstance().addUnlockedWallpaper(wallpaperItem.getUrl());
         CoinManager.getInstance().spendCoins(1);
-        wallpaperItem.t(true);
+        wallpaperItem.setUnlocked(true);
         updateButtonVisibility();
         updateApplyButton();
         bindApplyAction();
@@ -388,11 +393,11 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
     }
 
     private void updateApplyButton() {
-        if (wallpaperItem.q()) {
+        if (wallpaperItem.isPaid()) {
             // require billing
-            if (billingProcessor.isPurchased(wallpaperItem.j())
+            if (billingProcessor.isPurchased(wallpaperItem.getProductId())
                     || billingProcessor.isPurchased("premium") ||
-                    wallpaperItem.o()) {
+                    wallpaperItem.isUnlocked()) {
                 applyButton.setText(R.string.wallpaper_apply);
             } else {
                 applyButton.setText(R.string.buy_btn_desc);
@@ -404,7 +409,7 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
 
     private void bindApplyAction() {
         if (isPurchaseRequired() && !ParallaxSpManager.getInstance().isPuser()
-                && !wallpaperItem.o()) {
+                && !wallpaperItem.isUnlocked()) {
             applyFreeButton.setOnClickListener(applyClickListener);
             applyFreeButton.setAlpha(1.0f);
         } else {
@@ -419,7 +424,7 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
     }
 
     private void updateButtonVisibility() {
-        if (isPurchaseRequired() && !ParallaxSpManager.getInstance().isPuser() && !wallpaperItem.o()) {
+        if (isPurchaseRequired() && !ParallaxSpManager.getInstance().isPuser() && !wallpaperItem.isUnlocked()) {
             applyFreeButton.setVisibility(View.VISIBLE);
             applyButton.setVisibility(View.GONE);
         } else {
@@ -430,7 +435,7 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
 
     private void adjustBottomPadding() {
         // no bottom padding on phones in landscape or in multi-window mode
-        int diff = b.b.a.a.b.k.c(this);
+        int diff = WindowHelper.getNavigationBarHeight(this);
         int bottom = diff;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!getResources().getBoolean(R.bool.android_helpers_tablet_mode)
@@ -448,21 +453,21 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
     }
 
     private boolean isPurchaseRequired() {
-        return wallpaperItem.q()
-                && TextUtils.isEmpty(wallpaperItem.j());
+        return wallpaperItem.isPaid()
+                && TextUtils.isEmpty(wallpaperItem.getProductId());
     }
 
     private void onApplyClicked(View view) {
-        if (wallpaperItem.q()) {
+        if (wallpaperItem.isPaid()) {
             // require billing
-            if (billingProcessor.isPurchased(wallpaperItem.j())
+            if (billingProcessor.isPurchased(wallpaperItem.getProductId())
                     || billingProcessor.isPurchased("premium")
-                    || wallpaperItem.o()
+                    || wallpaperItem.isUnlocked()
             ) {
                 copyVideoFiles();
             } else {
-                EventLogger.reportBuyClick(wallpaperItem.h());
-                billingProcessor.purchase(this, wallpaperItem.j());
+                EventLogger.reportBuyClick(wallpaperItem.getName());
+                billingProcessor.purchase(this, wallpaperItem.getProductId());
                 if (!BillingProcessor.isIabServiceAvailable(this)) {
                     Toast.makeText(this, R.string.no_billing, Toast.LENGTH_LONG).show();
                 }
@@ -478,14 +483,14 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
     }
 
     private void prepareWallpaper() {
-        File currFile1 = ImageLoader.getInstance().getDiskCache().get(wallpaperItem.l());
+        File currFile1 = ImageLoader.getInstance().getDiskCache().get(wallpaperItem.getUrl());
         boolean readyToShow = true;
         if (currFile1 != null && currFile1.exists()) {
-            if (!TextUtils.isEmpty(wallpaperItem.m())) {
-                File currFile2 = ImageLoader.getInstance().getDiskCache().get(wallpaperItem.m());
+            if (!TextUtils.isEmpty(wallpaperItem.getUrl2())) {
+                File currFile2 = ImageLoader.getInstance().getDiskCache().get(wallpaperItem.getUrl2());
                 if (currFile2 != null && currFile2.exists()) {
-                    if (!TextUtils.isEmpty(wallpaperItem.n())) {
-                        File currFile3 = ImageLoader.getInstance().getDiskCache().get(wallpaperItem.n());
+                    if (!TextUtils.isEmpty(wallpaperItem.getUrl3())) {
+                        File currFile3 = ImageLoader.getInstance().getDiskCache().get(wallpaperItem.getUrl3());
                         if (currFile3 == null || !currFile3.exists()) {
                             readyToShow = false;
                         }
@@ -499,12 +504,12 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
         }
 
         if (readyToShow) {
-            previewPath1 = ImageLoader.getInstance().getDiskCache().get(wallpaperItem.l()).getAbsolutePath();
-            if (!TextUtils.isEmpty(wallpaperItem.m())) {
-                previewPath2 = ImageLoader.getInstance().getDiskCache().get(wallpaperItem.m()).getAbsolutePath();
+            previewPath1 = ImageLoader.getInstance().getDiskCache().get(wallpaperItem.getUrl()).getAbsolutePath();
+            if (!TextUtils.isEmpty(wallpaperItem.getUrl2())) {
+                previewPath2 = ImageLoader.getInstance().getDiskCache().get(wallpaperItem.getUrl2()).getAbsolutePath();
             }
-            if (!TextUtils.isEmpty(wallpaperItem.n())) {
-                previewPath3 = ImageLoader.getInstance().getDiskCache().get(wallpaperItem.n()).getAbsolutePath();
+            if (!TextUtils.isEmpty(wallpaperItem.getUrl3())) {
+                previewPath3 = ImageLoader.getInstance().getDiskCache().get(wallpaperItem.getUrl3()).getAbsolutePath();
             }
             showPreview();
         } else {
@@ -519,18 +524,18 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
                 builder.cacheOnDisk(true);
                 final DisplayImageOptions options = builder.build();
 
-                imageAware1 = new NonViewAware(wallpaperItem.l(), new ImageSize(300, 300), ViewScaleType.CROP);
-                loadPreviewImage(wallpaperItem.l(), imageAware1, options, new PreloadCallback() {
+                imageAware1 = new NonViewAware(wallpaperItem.getUrl(), new ImageSize(300, 300), ViewScaleType.CROP);
+                loadPreviewImage(wallpaperItem.getUrl(), imageAware1, options, new PreloadCallback() {
                     @Override
                     public void onReady() {
-                        if (!TextUtils.isEmpty(wallpaperItem.m())) {
-                            imageAware2 = new NonViewAware(wallpaperItem.m(), new ImageSize(300, 300), ViewScaleType.CROP);
-                            loadPreviewImage(wallpaperItem.m(), imageAware2, options, new PreloadCallback() {
+                        if (!TextUtils.isEmpty(wallpaperItem.getUrl2())) {
+                            imageAware2 = new NonViewAware(wallpaperItem.getUrl2(), new ImageSize(300, 300), ViewScaleType.CROP);
+                            loadPreviewImage(wallpaperItem.getUrl2(), imageAware2, options, new PreloadCallback() {
                                 @Override
                                 public void onReady() {
-                                    if (!TextUtils.isEmpty(wallpaperItem.n())) {
-                                        imageAware3 = new NonViewAware(wallpaperItem.n(), new ImageSize(300, 300), ViewScaleType.CROP);
-                                        loadPreviewImage(wallpaperItem.n(), imageAware3, options, new PreloadCallback() {
+                                    if (!TextUtils.isEmpty(wallpaperItem.getUrl3())) {
+                                        imageAware3 = new NonViewAware(wallpaperItem.getUrl3(), new ImageSize(300, 300), ViewScaleType.CROP);
+                                        loadPreviewImage(wallpaperItem.getUrl3(), imageAware3, options, new PreloadCallback() {
                                             @Override
                                             public void onReady() {
                                                 showPreview();
@@ -618,7 +623,7 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
 
     public void setupTitleBar(final View titleDiv) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            int sbHeight = b.b.a.a.b.k.e(this);
+            int sbHeight = WindowHelper.getStatusBarHeight(this);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) titleDiv.getLayoutParams();
             lp.setMargins(lp.leftMargin, lp.topMargin + sbHeight, lp.rightMargin, lp.bottomMargin);
         }
@@ -637,26 +642,26 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
         if (loading) return;
         loading = true;
 
-        EventLogger.reportApplyClick(wallpaperItem.h());
+        EventLogger.reportApplyClick(wallpaperItem.getName());
         progressText.setVisibility(View.VISIBLE);
         progressText.setText(R.string.wallpaper_loading);
         progressBar.setIndeterminate(true);
         progressBar.setVisibility(View.VISIBLE);
         File file1 = new File(wallpaperFile1);
-        File cacheFile1 = ImageLoader.getInstance().getDiskCache().get(wallpaperItem.l());
+        File cacheFile1 = ImageLoader.getInstance().getDiskCache().get(wallpaperItem.getUrl());
 
         File file2 = null;
         File cacheFile2 = null;
-        if (!TextUtils.isEmpty(wallpaperItem.m())) {
+        if (!TextUtils.isEmpty(wallpaperItem.getUrl2())) {
             file2 = new File(wallpaperFile2);
-            cacheFile2 = ImageLoader.getInstance().getDiskCache().get(wallpaperItem.m());
+            cacheFile2 = ImageLoader.getInstance().getDiskCache().get(wallpaperItem.getUrl2());
         }
 
         File file3 = null;
         File cacheFile3 = null;
-        if (!TextUtils.isEmpty(wallpaperItem.n())) {
+        if (!TextUtils.isEmpty(wallpaperItem.getUrl3())) {
             file3 = new File(wallpaperFile3);
-            cacheFile3 = ImageLoader.getInstance().getDiskCache().get(wallpaperItem.n());
+            cacheFile3 = ImageLoader.getInstance().getDiskCache().get(wallpaperItem.getUrl3());
         }
         CopyWallpaperTask task = new CopyWallpaperTask(cacheFile1, file1, cacheFile2, file2, cacheFile3, file3, this);
         ExecutorService executorService = Executors.newCachedThreadPool();
@@ -682,7 +687,7 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
         if (null != billingProcessor) {
             billingProcessor.release();
         }
-        b.h.a.c.a.a.c_2.b_4 = true;
+        WallpaperBoardApplication.previewClosed = true;
         if (null != imageAware1) {
             ImageLoader.getInstance().cancelDisplayTask(imageAware1);
         }
@@ -756,7 +761,7 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
 
     @Override
     public void onProductPurchased(final String productId, PurchaseInfo details) {
-        if (wallpaperItem.j().equals(productId)) {
+        if (wallpaperItem.getProductId().equals(productId)) {
             EventLogger.reportBuyResult("succ: " + productId);
             handler.post(new Runnable() {
                 @Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.talmeria.magicwallpaper3.R;
 import com.talmeria.magicwallpaper3.wallpaper.board.utils.NetworkUtils;
+import lib.board.app.content.base.applications.WallpaperBoardApplication;
 
 /**
  * Two-step bottom sheet. The first answer rewrites the title, both button texts and both
@@ -63,14 +64,15 @@ public class RatePopDialog extends Dialog {
 
     /**
      * The main screen's rating prompt, called when it comes back to the front. It asks only once a
-     * preview has closed (c_2.b_4) after a wallpaper was set, and never after a "never ask" tick or
-     * an answered super rating: this dialog the first time, then SuperRateDialog at most once a day.
+     * preview has closed (WallpaperBoardApplication.previewClosed) after a wallpaper was set, and
+     * never after a "never ask" tick or an answered super rating: this dialog the first time, then
+     * SuperRateDialog at most once a day.
      */
     public static void showAfterPreview(Context context) {
-        if (!b.h.a.c.a.a.c_2.b_4) {
+        if (!WallpaperBoardApplication.previewClosed) {
             return;
         }
-        b.h.a.c.a.a.c_2.b_4 = false;
+        WallpaperBoardApplication.previewClosed = false;
         ParallaxSpManager sp = ParallaxSpManager.getInstance();
         if (!sp.isSetWallSucc() || sp.isNeverAskRate() || sp.isSuperRateClicked()) {
             return;

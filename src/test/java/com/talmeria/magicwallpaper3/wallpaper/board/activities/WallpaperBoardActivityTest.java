@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 
-import b.h.a.c.a.d.j;
+import lib.board.app.content.base.models.Wallpaper;
 
 import com.google.android.gms.tasks.Tasks;
 import com.sun.net.httpserver.HttpServer;
@@ -206,10 +206,10 @@ public class WallpaperBoardActivityTest {
         server.start();
         String changed = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         RemoteConfigValues.set("res_server", changed);
-        j.r = "http://127.0.0.1:1/";
+        Wallpaper.resourceServer = "http://127.0.0.1:1/";
         try {
             WallpaperBoardActivity activity = start();
-            assertEquals(changed, j.r);
+            assertEquals(changed, Wallpaper.resourceServer);
             // The first load, from whichever server it read, ends before the clock moves on.
             for (int i = 0; i < 500 && requests.get() == 0 && ShadowLog.getLogsForTag("WallpaperLoader").isEmpty(); i++) {
                 Thread.sleep(20);

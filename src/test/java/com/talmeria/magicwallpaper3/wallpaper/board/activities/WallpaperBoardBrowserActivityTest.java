@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.a.c.a.b.a_2;
-import b.h.a.c.a.d.j;
+import lib.board.app.content.base.databases.Database;
+import lib.board.app.content.base.models.Wallpaper;
 
 import com.talmeria.magicwallpaper3.R;
 
@@ -32,10 +32,10 @@ public class WallpaperBoardBrowserActivityTest {
 
     @Before
     public void storeWallpapers() {
-        a_2.v(RuntimeEnvironment.getApplication()).addWallpapers(Arrays.asList(
-                new j("Sunrise", "Nature", "http://localhost:1/sunrise.jpg", null, null, null, false, false, false),
-                new j("Moon", "Space", "http://localhost:1/moon.jpg", null, null, null, false, false, false),
-                new j("Nebula", "Space", "http://localhost:1/nebula.jpg", null, null, null, false, false, false)));
+        Database.get(RuntimeEnvironment.getApplication()).addWallpapers(Arrays.asList(
+                new Wallpaper("Sunrise", "Nature", "http://localhost:1/sunrise.jpg", null, null, null, false, false, false),
+                new Wallpaper("Moon", "Space", "http://localhost:1/moon.jpg", null, null, null, false, false, false),
+                new Wallpaper("Nebula", "Space", "http://localhost:1/nebula.jpg", null, null, null, false, false, false)));
     }
 
     private static WallpaperBoardBrowserActivity start(Intent intent) {

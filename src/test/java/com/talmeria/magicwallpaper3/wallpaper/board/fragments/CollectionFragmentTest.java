@@ -14,8 +14,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.a.c.a.b.a_2;
-import b.h.a.c.a.d.j;
+import lib.board.app.content.base.databases.Database;
+import lib.board.app.content.base.models.Wallpaper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.talmeria.magicwallpaper3.R;
@@ -67,8 +67,8 @@ public class CollectionFragmentTest {
             exchange.close();
         });
         server.start();
-        j.r = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        a_2.v(RuntimeEnvironment.getApplication()).addWallpapers(new ArrayList<>());
+        Wallpaper.resourceServer = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        Database.get(RuntimeEnvironment.getApplication()).addWallpapers(new ArrayList<>());
     }
 
     @After
@@ -102,15 +102,15 @@ public class CollectionFragmentTest {
 
         assertEquals(4, grid.getChildCount());
         assertEquals("Sunrise", nameAt(grid, 0));
-        j nebula = a_2.v(activity).Y(j.r + "images/nebula_1.jpg");
-        assertEquals(j.r + "images/nebula_3.jpg", nebula.n());
-        assertEquals("wallpaper_nebula", nebula.j());
-        assertTrue(nebula.q());
+        Wallpaper nebula = Database.get(activity).getWallpaper(Wallpaper.resourceServer + "images/nebula_1.jpg");
+        assertEquals(Wallpaper.resourceServer + "images/nebula_3.jpg", nebula.getUrl3());
+        assertEquals("wallpaper_nebula", nebula.getProductId());
+        assertTrue(nebula.isPaid());
 
         grid.getChildAt(0).performClick();
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(PPreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals(j.r + "images/sunrise.jpg", preview.getStringExtra("url"));
+        assertEquals(Wallpaper.resourceServer + "images/sunrise.jpg", preview.getStringExtra("url"));
     }
 
     @Test
@@ -122,7 +122,7 @@ public class CollectionFragmentTest {
 
         assertFalse(ShadowLog.getLogsForTag("WallpaperLoader").isEmpty());
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
-        assertTrue(a_2.v(activity).getWallpapers().isEmpty());
+        assertTrue(Database.get(activity).getWallpapers().isEmpty());
     }
 
     @Test
@@ -138,9 +138,9 @@ public class CollectionFragmentTest {
     @Test
     public void pageShowsTheCoinsAndOpensSettingsSearchAndACardsCategory() {
         ParallaxSpManager.getInstance().setKeyIconClicked(false);
-        j moon = new j("Moon", "Space", "http://localhost:1/moon.jpg", null, null, null, false, false, false);
-        j nebula = new j("Nebula", "Space", "http://localhost:1/nebula.jpg", null, null, null, false, false, false);
-        a_2.v(RuntimeEnvironment.getApplication()).addWallpapers(Arrays.asList(moon));
+        Wallpaper moon = new Wallpaper("Moon", "Space", "http://localhost:1/moon.jpg", null, null, null, false, false, false);
+        Wallpaper nebula = new Wallpaper("Nebula", "Space", "http://localhost:1/nebula.jpg", null, null, null, false, false, false);
+        Database.get(RuntimeEnvironment.getApplication()).addWallpapers(Arrays.asList(moon));
         CollectionFragment collection = new CollectionFragment();
         AppCompatActivity activity = host(collection);
         TextView coins = activity.findViewById(R.id.coin_count_str);
@@ -160,7 +160,7 @@ public class CollectionFragmentTest {
         assertEquals(1, search.getIntExtra("fragmentId", -1));
 
         // The main screen refreshes the page when the loader has stored a new list.
-        a_2.v(activity).addWallpapers(Arrays.asList(moon, nebula));
+        Database.get(activity).addWallpapers(Arrays.asList(moon, nebula));
         collection.refreshWallpapers();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView grid = activity.findViewById(R.id.recyclerview);

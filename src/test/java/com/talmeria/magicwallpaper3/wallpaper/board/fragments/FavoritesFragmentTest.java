@@ -8,8 +8,8 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.a.c.a.b.a_2;
-import b.h.a.c.a.d.j;
+import lib.board.app.content.base.databases.Database;
+import lib.board.app.content.base.models.Wallpaper;
 
 import com.talmeria.magicwallpaper3.R;
 
@@ -27,11 +27,11 @@ public class FavoritesFragmentTest {
 
     @Before
     public void storeWallpapers() {
-        a_2 database = a_2.v(RuntimeEnvironment.getApplication());
+        Database database = Database.get(RuntimeEnvironment.getApplication());
         database.addWallpapers(new ArrayList<>());
         database.addWallpapers(Arrays.asList(
-                new j("Sunrise", "Nature", "http://localhost:1/sunrise.jpg", null, null, null, false, false, false),
-                new j("Moon", "Space", "http://localhost:1/moon.jpg", null, null, null, false, false, false)));
+                new Wallpaper("Sunrise", "Nature", "http://localhost:1/sunrise.jpg", null, null, null, false, false, false),
+                new Wallpaper("Moon", "Space", "http://localhost:1/moon.jpg", null, null, null, false, false, false)));
     }
 
     @Test

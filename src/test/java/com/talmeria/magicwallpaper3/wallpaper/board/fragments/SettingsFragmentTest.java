@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import lib.board.app.content.base.preferences.Preferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
@@ -55,14 +56,14 @@ public class SettingsFragmentTest {
     @Test
     public void settingsToggleTheThemeChooseTheLanguageAndShowTheLicences() {
         LicensedMainActivity activity = open(R.id.navigation_view_settings);
-        b.h.a.c.a.e.a_2 preferences = b.h.a.c.a.e.a_2.b(activity);
+        Preferences preferences = Preferences.get(activity);
         preferences.setDarkTheme(false);
         preferences.setLanguage("");
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         assertEquals(3, list.getAdapter().getItemCount());
 
         tapRow(activity, 0);
-        assertTrue(preferences.m());
+        assertTrue(preferences.isDarkTheme());
         assertTrue(list.findViewHolderForAdapterPosition(0).itemView.<CheckBox>findViewById(R.id.checkbox).isChecked());
         preferences.setDarkTheme(false);
 

@@ -47,8 +47,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import b.h.a.c.a.b.a_2;
-import b.h.a.c.a.d.j;
+import lib.board.app.content.base.databases.Database;
+import lib.board.app.content.base.models.Wallpaper;
 
 @RunWith(RobolectricTestRunner.class)
 // Instrumented, so that the debounce's System.currentTimeMillis follows the test's clock.
@@ -199,10 +199,10 @@ public class GetCoinDialogTest {
     @Test
     public void aRewardedVideoGivesACoinAndTheToastFollowsOnReturn() {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        j wp = new j("wp", "cat", "http://localhost:1/a.png", null, null, null, true, false, false);
-        a_2.v(app).addWallpapers(Collections.singletonList(wp));
+        Wallpaper wp = new Wallpaper("wp", "cat", "http://localhost:1/a.png", null, null, null, true, false, false);
+        Database.get(app).addWallpapers(Collections.singletonList(wp));
         ActivityController<PPreviewActivity> preview = Robolectric.buildActivity(PPreviewActivity.class,
-                new Intent(app, PPreviewActivity.class).putExtra("url", wp.l())).setup();
+                new Intent(app, PPreviewActivity.class).putExtra("url", wp.getUrl())).setup();
         activity = preview.get();
         GetCoinDialog dialog = open(2);
         EventBus.getDefault().post(new Slot());

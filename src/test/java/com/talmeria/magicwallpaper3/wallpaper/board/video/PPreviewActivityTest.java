@@ -63,8 +63,9 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-import b.h.a.c.a.b.a_2;
-import b.h.a.c.a.d.j;
+import lib.board.app.content.base.databases.Database;
+import lib.board.app.content.base.models.Wallpaper;
+import lib.board.app.content.base.helpers.FileHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PPreviewActivityTest {
@@ -115,20 +116,20 @@ public class PPreviewActivityTest {
     }
 
     /** A wallpaper of the given layer files on the server; pid: bought by that id, else unlocked by a coin. */
-    private j wp(String pid, boolean purchase, String... layers) {
+    private Wallpaper wp(String pid, boolean purchase, String... layers) {
         String[] urls = Arrays.copyOf(layers, 3);
         for (int i = 0; i < 3; i++) urls[i] = urls[i] == null ? null : base + urls[i];
-        return new j("wp", "cat", urls[0], urls[1], urls[2], pid, purchase, false, false);
+        return new Wallpaper("wp", "cat", urls[0], urls[1], urls[2], pid, purchase, false, false);
     }
 
-    private void start(j wp) {
-        a_2.v(app).addWallpapers(Collections.singletonList(wp));
+    private void start(Wallpaper wp) {
+        Database.get(app).addWallpapers(Collections.singletonList(wp));
         startOnly(wp);
     }
 
-    private void startOnly(j wp) {
+    private void startOnly(Wallpaper wp) {
         activity = Robolectric.buildActivity(PPreviewActivity.class,
-                new Intent(app, PPreviewActivity.class).putExtra("url", wp.l())).setup().get();
+                new Intent(app, PPreviewActivity.class).putExtra("url", wp.getUrl())).setup().get();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -175,7 +176,7 @@ public class PPreviewActivityTest {
     public void downloadsTheLayersThenShowsThePreviewUntilTheRendererIsReady() throws Exception {
         ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
         sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
-        j wp = wp(null, false, "a.png", "b.png", "c.png");
+        Wallpaper wp = wp(null, false, "a.png", "b.png", "c.png");
         start(wp);
         waitForPreview();
         // The preview's tilt sensor runs only while its surface lasts.
@@ -185,7 +186,7 @@ public class PPreviewActivityTest {
         assertTrue(sensors.getListeners().isEmpty());
         glView.surfaceCreated(glView.getHolder());
         assertEquals(1, sensors.getListeners().size());
-        assertEquals(ImageLoader.getInstance().getDiskCache().get(wp.n()).getAbsolutePath(), activity.previewPath3);
+        assertEquals(ImageLoader.getInstance().getDiskCache().get(wp.getUrl3()).getAbsolutePath(), activity.previewPath3);
         assertArrayEquals(png, Files.readAllBytes(new File(activity.previewPath1).toPath()));
         assertTrue(logged("down_wp {result=succ}"));
         ProgressBar bar = (ProgressBar) view(R.id.preview_progress);
@@ -206,7 +207,7 @@ public class PPreviewActivityTest {
         int percent = png.length / 2 * 100 / png.length;
         waitFor(() -> bar.getProgress() == percent);
         assertFalse(bar.isIndeterminate());
-        assertEquals(percent + "%\nSize: " + b.h.a.c.a.c.p.d(png.length) + "\nDownloading file 2",
+        assertEquals(percent + "%\nSize: " + FileHelper.getFormattedSize(png.length) + "\nDownloading file 2",
                 ((TextView) view(R.id.preview_progress_str)).getText().toString());
         gate.countDown();
         waitForPreview();
@@ -241,7 +242,7 @@ public class PPreviewActivityTest {
     public void firstVisitShowsTheTipOnce() {
         offline();
         ParallaxSpManager.getInstance().setFirstTimePreview(true);
-        j wp = wp(null, false, "a.png");
+        Wallpaper wp = wp(null, false, "a.png");
         start(wp);
         idle(800);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ParallaxTipDialog);
@@ -253,7 +254,7 @@ public class PPreviewActivityTest {
 
     @Test
     public void aCoinUnlocksTheWallpaperAndAppliesIt() throws Exception {
-        j wp = wp(null, true, "a.png");
+        Wallpaper wp = wp(null, true, "a.png");
         start(wp);
         assertEquals(View.VISIBLE, view(R.id.preview_apply_free_btn).getVisibility());
         assertEquals(View.GONE, view(R.id.preview_apply_btn).getVisibility());
@@ -264,7 +265,7 @@ public class PPreviewActivityTest {
         confirm.findViewById(R.id.unlock_ok_btn).performClick();
 
         assertEquals(0, CoinManager.getInstance().getCoins());
-        assertTrue(a_2.v(app).Y(wp.l()).o());
+        assertTrue(Database.get(app).getWallpaper(wp.getUrl()).isUnlocked());
         assertEquals(View.VISIBLE, view(R.id.preview_apply_btn).getVisibility());
         assertEquals(View.GONE, view(R.id.preview_apply_free_btn).getVisibility());
         waitFor(activity::isFinishing);
@@ -305,17 +306,17 @@ public class PPreviewActivityTest {
     @Test
     public void buttonsFollowPaidUnlockedAndPremiumState() {
         offline();
-        j free = wp(null, false, "free.png");
-        j coin = wp(null, true, "coin.png");
-        j unlocked = wp(null, true, "unlocked.png");
-        j paid = wp("wp_pro", true, "paid.png");
-        a_2.v(app).addWallpapers(Arrays.asList(free, coin, unlocked, paid));
-        a_2.v(app).s(unlocked.l(), true);
-        for (j wp : Arrays.asList(free, coin, unlocked, paid)) {
+        Wallpaper free = wp(null, false, "free.png");
+        Wallpaper coin = wp(null, true, "coin.png");
+        Wallpaper unlocked = wp(null, true, "unlocked.png");
+        Wallpaper paid = wp("wp_pro", true, "paid.png");
+        Database.get(app).addWallpapers(Arrays.asList(free, coin, unlocked, paid));
+        Database.get(app).setUnlocked(unlocked.getUrl(), true);
+        for (Wallpaper wp : Arrays.asList(free, coin, unlocked, paid)) {
             startOnly(wp);
             boolean locked = wp == coin;
-            assertEquals(wp.l(), locked ? View.VISIBLE : View.GONE, view(R.id.preview_apply_free_btn).getVisibility());
-            assertEquals(wp.l(), locked ? View.GONE : View.VISIBLE, view(R.id.preview_apply_btn).getVisibility());
+            assertEquals(wp.getUrl(), locked ? View.VISIBLE : View.GONE, view(R.id.preview_apply_free_btn).getVisibility());
+            assertEquals(wp.getUrl(), locked ? View.GONE : View.VISIBLE, view(R.id.preview_apply_btn).getVisibility());
         }
         activity.onBillingInitialized();
         idle(0);
@@ -373,12 +374,12 @@ public class PPreviewActivityTest {
     public void aFailedCopyFallsBackToTheCachedFiles() throws Exception {
         File target = new File(app.getFilesDir(), "curr_wp1");
         assertTrue(target.mkdirs());
-        j wp = wp(null, false, "a.png");
+        Wallpaper wp = wp(null, false, "a.png");
         start(wp);
         waitForPreview();
         view(R.id.preview_apply_btn).performClick();
         waitFor(activity::isFinishing);
-        assertEquals(ImageLoader.getInstance().getDiskCache().get(wp.l()).getAbsolutePath(),
+        assertEquals(ImageLoader.getInstance().getDiskCache().get(wp.getUrl()).getAbsolutePath(),
                 ParallaxSpManager.getInstance().getWallPath1());
         assertTrue(logged("bug {name=copy_v_err}"));
     }

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import lib.board.app.content.base.applications.WallpaperBoardApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class RatingDialogsTest {
@@ -125,17 +126,17 @@ public class RatingDialogsTest {
 
     /** Runs the main screen's trigger after a preview closed; returns the dialog then showing. */
     private Dialog afterPreview() {
-        b.h.a.c.a.a.c_2.b_4 = true;
+        WallpaperBoardApplication.previewClosed = true;
         Dialog before = ShadowDialog.getLatestDialog();
         RatePopDialog.showAfterPreview(activity);
-        assertFalse(b.h.a.c.a.a.c_2.b_4);
+        assertFalse(WallpaperBoardApplication.previewClosed);
         Dialog after = ShadowDialog.getLatestDialog();
         return after == before ? null : after;
     }
 
     @Test
     public void mainScreenAsksAfterAWallpaperWasSetUntilNeverAskOrAnswered() {
-        b.h.a.c.a.a.c_2.b_4 = false;
+        WallpaperBoardApplication.previewClosed = false;
         RatePopDialog.showAfterPreview(activity);
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(afterPreview());

@@ -10,12 +10,13 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import b.h.a.c.a.c.j;
+import lib.board.app.content.base.helpers.LocaleHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talmeria.magicwallpaper3.R;
+import lib.board.app.content.base.preferences.Preferences;
 
 /**
  * The languages that the app's strings hold. A pick is stored, applied, and the screen is made
@@ -36,8 +37,8 @@ public class LanguagesFragment extends DialogFragment {
         mListView.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1,
                 getResources().getStringArray(R.array.languages_name)));
         mListView.setOnItemClickListener((parent, item, position, id) -> {
-            b.h.a.c.a.e.a_2.b(activity).setLanguage(locales[position]);
-            j.e(activity);
+            Preferences.get(activity).setLanguage(locales[position]);
+            LocaleHelper.setLocale(activity);
             dismiss();
             activity.recreate();
         });

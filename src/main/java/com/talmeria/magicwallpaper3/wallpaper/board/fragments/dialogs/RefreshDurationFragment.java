@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.fragment.app.DialogFragment;
 
-import b.h.a.c.a.e.a_2;
+import lib.board.app.content.base.preferences.Preferences;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -39,7 +39,7 @@ public class RefreshDurationFragment extends DialogFragment {
         View view = View.inflate(requireActivity(), R.layout.fragment_refresh_duration, null);
         ButterKnife.bind(this, view);
         // A whole number of hours shows in hours, any other duration in minutes.
-        long minutes = a_2.b(requireActivity()).getRotateTime() / MINUTE;
+        long minutes = Preferences.get(requireActivity()).getRotateTime() / MINUTE;
         boolean hours = minutes % 60 == 0;
         mNumberPicker.setMinValue(1);
         mNumberPicker.setMaxValue(60);
@@ -52,7 +52,7 @@ public class RefreshDurationFragment extends DialogFragment {
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        a_2.b(requireActivity()).setRotateTime(mNumberPicker.getValue() * (mHour.isChecked() ? 60 * MINUTE : MINUTE));
+                        Preferences.get(requireActivity()).setRotateTime(mNumberPicker.getValue() * (mHour.isChecked() ? 60 * MINUTE : MINUTE));
                         ((WallpaperBoardMuzeiActivity) requireActivity()).onRefreshDurationSet();
                     }
                 })

@@ -2,7 +2,7 @@
  * Stand-in for the wallpaper-board library's database (not served here): the wallpaper list in
  * SQLite, with the unlocked and favourite marks that the user sets.
  */
-package b.h.a.c.a.b;
+package lib.board.app.content.base.databases;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -10,22 +10,22 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import b.h.a.c.a.d.j;
+import lib.board.app.content.base.models.Wallpaper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2 extends SQLiteOpenHelper {
+public class Database extends SQLiteOpenHelper {
     private static final String TABLE = "wallpapers";
-    private static a_2 instance;
+    private static Database instance;
 
-    private a_2(Context context) {
+    private Database(Context context) {
         super(context, "wallpaper_board.db", null, 1);
     }
 
-    public static synchronized a_2 v(Context context) {
+    public static synchronized Database get(Context context) {
         if (instance == null) {
-            instance = new a_2(context.getApplicationContext());
+            instance = new Database(context.getApplicationContext());
         }
         return instance;
     }
@@ -45,30 +45,30 @@ public class a_2 extends SQLiteOpenHelper {
      * Replaces the list with the given wallpapers in their order. Unlocked and favourite marks stay
      * with the wallpapers that are still listed.
      */
-    public void addWallpapers(List<j> wallpapers) {
+    public void addWallpapers(List<Wallpaper> wallpapers) {
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
         try {
             List<String> urls = new ArrayList<>();
             for (int i = 0; i < wallpapers.size(); i++) {
-                j wallpaper = wallpapers.get(i);
-                urls.add(wallpaper.l());
+                Wallpaper wallpaper = wallpapers.get(i);
+                urls.add(wallpaper.getUrl());
                 ContentValues values = new ContentValues();
                 values.put("position", i);
-                values.put("name", wallpaper.h());
+                values.put("name", wallpaper.getName());
                 values.put("category", wallpaper.getCategory());
-                values.put("url2", wallpaper.m());
-                values.put("url3", wallpaper.n());
-                values.put("product_id", wallpaper.j());
-                values.put("purchase", wallpaper.q() ? 1 : 0);
-                if (db.update(TABLE, values, "url = ?", new String[]{wallpaper.l()}) == 0) {
-                    values.put("url", wallpaper.l());
+                values.put("url2", wallpaper.getUrl2());
+                values.put("url3", wallpaper.getUrl3());
+                values.put("product_id", wallpaper.getProductId());
+                values.put("purchase", wallpaper.isPaid() ? 1 : 0);
+                if (db.update(TABLE, values, "url = ?", new String[]{wallpaper.getUrl()}) == 0) {
+                    values.put("url", wallpaper.getUrl());
                     db.insert(TABLE, null, values);
                 }
             }
-            for (j old : query(db, null, null)) {
-                if (!urls.contains(old.l())) {
-                    db.delete(TABLE, "url = ?", new String[]{old.l()});
+            for (Wallpaper old : query(db, null, null)) {
+                if (!urls.contains(old.getUrl())) {
+                    db.delete(TABLE, "url = ?", new String[]{old.getUrl()});
                 }
             }
             db.setTransactionSuccessful();
@@ -77,32 +77,32 @@ public class a_2 extends SQLiteOpenHelper {
         }
     }
 
-    public List<j> getWallpapers() {
+    public List<Wallpaper> getWallpapers() {
         return query(getReadableDatabase(), null, null);
     }
 
-    public List<j> getWallpapersByCategory(String category) {
+    public List<Wallpaper> getWallpapersByCategory(String category) {
         return query(getReadableDatabase(), "category = ?", new String[]{category});
     }
 
     /** Wallpapers whose name or category holds the text, in any case. */
-    public List<j> searchWallpapers(String text) {
+    public List<Wallpaper> searchWallpapers(String text) {
         String pattern = "%" + text + "%";
         return query(getReadableDatabase(), "name LIKE ? OR category LIKE ?", new String[]{pattern, pattern});
     }
 
-    public List<j> getFavoriteWallpapers() {
+    public List<Wallpaper> getFavoriteWallpapers() {
         return query(getReadableDatabase(), "favorite = 1", null);
     }
 
     /** The wallpaper whose first layer has this URL, or null. */
-    public j Y(String url) {
-        List<j> found = query(getReadableDatabase(), "url = ?", new String[]{url});
+    public Wallpaper getWallpaper(String url) {
+        List<Wallpaper> found = query(getReadableDatabase(), "url = ?", new String[]{url});
         return found.isEmpty() ? null : found.get(0);
     }
 
     /** Marks the wallpaper as unlocked or not. */
-    public void s(String url, boolean unlocked) {
+    public void setUnlocked(String url, boolean unlocked) {
         ContentValues values = new ContentValues();
         values.put("unlocked", unlocked ? 1 : 0);
         getWritableDatabase().update(TABLE, values, "url = ?", new String[]{url});
@@ -114,11 +114,11 @@ public class a_2 extends SQLiteOpenHelper {
         getWritableDatabase().update(TABLE, values, "url = ?", new String[]{url});
     }
 
-    private List<j> query(SQLiteDatabase db, String selection, String[] args) {
-        List<j> wallpapers = new ArrayList<>();
+    private List<Wallpaper> query(SQLiteDatabase db, String selection, String[] args) {
+        List<Wallpaper> wallpapers = new ArrayList<>();
         try (Cursor cursor = db.query(TABLE, null, selection, args, null, null, "position")) {
             while (cursor.moveToNext()) {
-                wallpapers.add(new j(
+                wallpapers.add(new Wallpaper(
                         cursor.getString(cursor.getColumnIndexOrThrow("name")),
                         cursor.getString(cursor.getColumnIndexOrThrow("category")),
                         cursor.getString(cursor.getColumnIndexOrThrow("url")),

@@ -1,14 +1,14 @@
 /*
  * Stand-in for the wallpaper-board library's file-size helper (not served here).
  */
-package b.h.a.c.a.c;
+package lib.board.app.content.base.helpers;
 
 import java.util.Locale;
 
-public class p {
+public class FileHelper {
 
     /** A byte count for reading, e.g. 1536 gives "1.5 KB". */
-    public static String d(long bytes) {
+    public static String getFormattedSize(long bytes) {
         if (bytes < 1024) return bytes + " B";
         String[] units = {"KB", "MB", "GB"};
         double size = bytes;

@@ -2,24 +2,24 @@
  * Stand-in for the helpers library's soft-keyboard helper (not served here): once enabled, it
  * pads the bottom of a view by the height that the soft keyboard covers.
  */
-package b.b.a.a.b;
+package lib.helpers;
 
 import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-public class h_2 {
+public class SoftKeyboardHelper {
     private final Activity activity;
     private final View view;
 
-    public h_2(Activity activity, View view) {
+    public SoftKeyboardHelper(Activity activity, View view) {
         this.activity = activity;
         this.view = view;
     }
 
     /** Enables the padding. */
-    public void c() {
+    public void enable() {
         final View decor = activity.getWindow().getDecorView();
         decor.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

@@ -1,13 +1,13 @@
 /*
  * Stand-in for the helpers library's log helper (not served here).
  */
-package b.b.a.a.b.l;
+package lib.helpers;
 
 import android.util.Log;
 
-public class a_2 {
+public class LogUtil {
 
-    public static void b(String message) {
+    public static void e(String message) {
         Log.e("LogUtil", message);
     }
 }

@@ -2,7 +2,7 @@
  * Stand-in for the wallpaper-board library's configuration (not served here). The app keeps every
  * default, so it holds no settings.
  */
-package b.h.a.c.a.a;
+package lib.board.app.content.base.applications;
 
-public class d_2 {
+public class WallpaperBoardConfiguration {
 }

@@ -2,11 +2,11 @@
  * Stand-in for the wallpaper-board library's wallpaper model (not served here): a wallpaper of
  * one to three layer images, its category, and whether it must be bought or unlocked first.
  */
-package b.h.a.c.a.d;
+package lib.board.app.content.base.models;
 
-public class j {
+public class Wallpaper {
     /** The resource server that the wallpaper list and its images are loaded from. */
-    public static String r;
+    public static String resourceServer;
 
     private final String name;
     private final String category;
@@ -18,7 +18,7 @@ public class j {
     private boolean unlocked;
     private boolean favorite;
 
-    public j(String name, String category, String url1, String url2, String url3, String productId,
+    public Wallpaper(String name, String category, String url1, String url2, String url3, String productId,
              boolean purchaseRequired, boolean unlocked, boolean favorite) {
         this.name = name;
         this.category = category;
@@ -32,7 +32,7 @@ public class j {
     }
 
     /** Name. */
-    public String h() {
+    public String getName() {
         return name;
     }
 
@@ -41,37 +41,37 @@ public class j {
     }
 
     /** First layer URL, which also identifies the wallpaper. */
-    public String l() {
+    public String getUrl() {
         return url1;
     }
 
     /** Second layer URL, empty when there is none. */
-    public String m() {
+    public String getUrl2() {
         return url2;
     }
 
     /** Third layer URL, empty when there is none. */
-    public String n() {
+    public String getUrl3() {
         return url3;
     }
 
     /** Product id to buy it with, empty when it is unlocked with a coin instead. */
-    public String j() {
+    public String getProductId() {
         return productId;
     }
 
     /** Whether it must be bought or unlocked before it is applied. */
-    public boolean q() {
+    public boolean isPaid() {
         return purchaseRequired;
     }
 
     /** Whether it was unlocked with a coin. */
-    public boolean o() {
+    public boolean isUnlocked() {
         return unlocked;
     }
 
     /** Sets whether it was unlocked with a coin. */
-    public void t(boolean unlocked) {
+    public void setUnlocked(boolean unlocked) {
         this.unlocked = unlocked;
     }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the helpers library's drawable helper (not served here).
  */
-package b.b.a.a.b;
+package lib.helpers;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
@@ -9,10 +9,10 @@ import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
 
-public class c_2 {
+public class DrawableHelper {
 
     /** The drawable resource tinted with the colour. */
-    public static Drawable c(Context context, int drawableRes, int color) {
+    public static Drawable getTintedDrawable(Context context, int drawableRes, int color) {
         Drawable drawable = ContextCompat.getDrawable(context, drawableRes).mutate();
         drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         return drawable;

@@ -1,28 +1,28 @@
 /*
  * Stand-in for the wallpaper-board library's preferences (not served here).
  */
-package b.h.a.c.a.e;
+package lib.board.app.content.base.preferences;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public class a_2 {
-    private static a_2 instance;
+public class Preferences {
+    private static Preferences instance;
     private final SharedPreferences prefs;
 
-    private a_2(Context context) {
+    private Preferences(Context context) {
         prefs = context.getSharedPreferences("wallpaper_board_preferences", Context.MODE_PRIVATE);
     }
 
-    public static synchronized a_2 b(Context context) {
+    public static synchronized Preferences get(Context context) {
         if (instance == null) {
-            instance = new a_2(context.getApplicationContext());
+            instance = new Preferences(context.getApplicationContext());
         }
         return instance;
     }
 
     /** Whether the dark theme is on. */
-    public boolean m() {
+    public boolean isDarkTheme() {
         return prefs.getBoolean("dark_theme", false);
     }
 

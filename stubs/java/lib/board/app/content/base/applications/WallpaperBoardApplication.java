@@ -2,19 +2,19 @@
  * Stand-in for the wallpaper-board library's application base (not served here): once per process
  * it sets up the library's image loader.
  */
-package b.h.a.c.a.a;
+package lib.board.app.content.base.applications;
 
 import android.app.Application;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-public abstract class c_2 extends Application {
+public abstract class WallpaperBoardApplication extends Application {
     /** Set when a wallpaper preview closes. */
-    public static boolean b_4;
+    public static boolean previewClosed;
 
     /** The app's configuration of the library. */
-    public abstract d_2 a();
+    public abstract WallpaperBoardConfiguration getConfiguration();
 
     @Override
     public void onCreate() {

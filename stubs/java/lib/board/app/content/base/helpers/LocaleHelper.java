@@ -2,19 +2,19 @@
  * Stand-in for the wallpaper-board library's locale helper (not served here): applies the chosen
  * language to a context's resources.
  */
-package b.h.a.c.a.c;
+package lib.board.app.content.base.helpers;
 
 import android.content.Context;
 import android.content.res.Configuration;
 
-import b.h.a.c.a.e.a_2;
+import lib.board.app.content.base.preferences.Preferences;
 
 import java.util.Locale;
 
-public class j {
+public class LocaleHelper {
 
-    public static void e(Context context) {
-        String language = a_2.b(context).getLanguage();
+    public static void setLocale(Context context) {
+        String language = Preferences.get(context).getLanguage();
         if (language.isEmpty()) return;
         Locale locale = Locale.forLanguageTag(language);
         Locale.setDefault(locale);

@@ -2,7 +2,7 @@
  * Stand-in for the helpers library's window helper (not served here): orientation lock, system
  * bar heights and the soft keyboard.
  */
-package b.b.a.a.b;
+package lib.helpers;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,29 +10,29 @@ import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-public class k {
+public class WindowHelper {
 
-    public enum b_2 {
+    public enum Orientation {
         PORTRAIT_ONLY
     }
 
     /** Locks the activity to the given orientation. */
-    public static void f(Activity activity, b_2 orientation) {
+    public static void setScreenOrientation(Activity activity, Orientation orientation) {
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     /** Height of the navigation bar in pixels, 0 when the system has none. */
-    public static int c(Context context) {
+    public static int getNavigationBarHeight(Context context) {
         return dimension(context, "navigation_bar_height");
     }
 
     /** Height of the status bar in pixels. */
-    public static int e(Context context) {
+    public static int getStatusBarHeight(Context context) {
         return dimension(context, "status_bar_height");
     }
 
     /** Hides the soft keyboard of the activity's window, and clears the focus when asked. */
-    public static void g(Activity activity, boolean clearFocus) {
+    public static void hideSoftKeyboard(Activity activity, boolean clearFocus) {
         View focus = activity.getCurrentFocus();
         if (focus == null) return;
         InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
