@@ -51,6 +51,6 @@ class NavigationDrawerToggle extends ActionBarDrawerToggle {
 
         // Stored before the swap so a later donate tap can restore this index.
         activity.previousNavIndex = activity.selectedNavIndex;
-        activity.t0(activity.k0(activity.selectedNavIndex));
+        activity.showFragment(activity.fragmentForNavIndex(activity.selectedNavIndex));
     }
 }

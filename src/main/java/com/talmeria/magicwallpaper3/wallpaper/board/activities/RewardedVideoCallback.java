@@ -30,8 +30,8 @@ class RewardedVideoCallback implements RewardedVideoListener {
     @Override
     public void onRewardedVideoAdClosed() {
         Log.e("WallpaperAct", "reward close");
-        // y0 runs on every close, whether or not a reward was granted.
-        activity.y0();
+        // onRewardedVideoClosed runs on every close, whether or not a reward was granted.
+        activity.onRewardedVideoClosed();
     }
 
     @Override

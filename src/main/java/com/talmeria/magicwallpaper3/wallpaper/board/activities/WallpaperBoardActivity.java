@@ -119,7 +119,7 @@ public abstract class WallpaperBoardActivity extends AppCompatActivity implement
 
         // After a recreation the fragment manager brings back the page on screen.
         if (savedInstanceState == null) {
-            t0(k0(0));
+            showFragment(fragmentForNavIndex(0));
         } else {
             selectedNavIndex = previousNavIndex = savedInstanceState.getInt("navIndex");
         }
@@ -148,7 +148,7 @@ public abstract class WallpaperBoardActivity extends AppCompatActivity implement
      * Shows what premium changes: the premium button goes and, through a Toggle event, the coin
      * button of the collection page.
      */
-    public void u0(boolean premiumState) {
+    public void showPremiumState(boolean premiumState) {
         mPremiumBtn.setVisibility(premiumState ? View.GONE : View.VISIBLE);
         EventBus.getDefault().post(new Toggle(!premiumState));
     }
@@ -222,7 +222,7 @@ public abstract class WallpaperBoardActivity extends AppCompatActivity implement
             return;
         }
         // Leaving: the back interstitial, else the self-promotion page when there is one.
-        if (!ParallaxSpManager.getInstance().isPuser() && !v0() && w0()) {
+        if (!ParallaxSpManager.getInstance().isPuser() && !showBackInterstitial() && hasSelfPromotion()) {
             startActivity(new Intent(this, SelfPromoteActivity.class));
         }
         super.onBackPressed();
@@ -231,7 +231,7 @@ public abstract class WallpaperBoardActivity extends AppCompatActivity implement
     /**
      * Shows the back interstitial when one is ready and not capped.
      */
-    private boolean v0() {
+    private boolean showBackInterstitial() {
         String placement = remoteConfig.getString("pre_back_ad_name");
         if (IronSource.isInterstitialReady() && !IronSource.isInterstitialPlacementCapped(placement)) {
             IronSource.showInterstitial(placement);
@@ -244,7 +244,7 @@ public abstract class WallpaperBoardActivity extends AppCompatActivity implement
     /**
      * Whether remote config holds a promotion, that is a link for the self-promotion page to open.
      */
-    private boolean w0() {
+    private boolean hasSelfPromotion() {
         return !TextUtils.isEmpty(remoteConfig.getString("self_promote_store_link"))
                 || !TextUtils.isEmpty(remoteConfig.getString("self_promote_http_link"));
     }
@@ -252,7 +252,7 @@ public abstract class WallpaperBoardActivity extends AppCompatActivity implement
     /**
      * A rewarded video closed: when it was asked for here, the next one is requested.
      */
-    final void y0() {
+    final void onRewardedVideoClosed() {
         if (rewardShowing) {
             rewardShowing = false;
             IronSource.loadRewardedVideo();
@@ -269,7 +269,7 @@ public abstract class WallpaperBoardActivity extends AppCompatActivity implement
             CoinManager.getInstance().setUnlocked(true);
             ParallaxSpManager.getInstance().setPuser(true);
         }
-        u0(premium);
+        showPremiumState(premium);
     }
 
     @Override
@@ -293,7 +293,7 @@ public abstract class WallpaperBoardActivity extends AppCompatActivity implement
     /**
      * The page of a drawer index.
      */
-    final Fragment k0(int index) {
+    final Fragment fragmentForNavIndex(int index) {
         switch (index) {
             case 1:
                 return new FavoritesFragment();
@@ -306,7 +306,7 @@ public abstract class WallpaperBoardActivity extends AppCompatActivity implement
         }
     }
 
-    final void t0(Fragment fragment) {
+    final void showFragment(Fragment fragment) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.container, fragment);
         try {

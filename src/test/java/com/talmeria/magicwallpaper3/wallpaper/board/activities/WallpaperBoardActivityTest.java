@@ -159,8 +159,8 @@ public class WallpaperBoardActivityTest {
         assertEquals(1, events("buy_result {result=3}"));
 
         EventBus.getDefault().post(new Token());
-        activity.y0();
-        activity.y0();
+        activity.onRewardedVideoClosed();
+        activity.onRewardedVideoClosed();
         assertEquals(1, events("ad_request {position=reward}"));
 
         activity.getSharedPreferences("billing_purchases", Context.MODE_PRIVATE).edit()
