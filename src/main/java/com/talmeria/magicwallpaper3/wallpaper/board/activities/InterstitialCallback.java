@@ -24,7 +24,7 @@ class InterstitialCallback implements InterstitialListener {
         EventLogger.reportAdShow("back");
     }
 
-    public void onInterstitialAdShowFailed(IronSourceError paramIronSourceError) {
+    public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
         Log.e("WallpaperAct", "int show fail1");
         EventLogger.reportAdShowFail("back");
     }

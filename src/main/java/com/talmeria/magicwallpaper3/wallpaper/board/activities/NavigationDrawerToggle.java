@@ -17,11 +17,11 @@ class NavigationDrawerToggle extends ActionBarDrawerToggle {
     final WallpaperBoardActivity activity;
 
     /**
-     * activity is the owner whose state is read and changed. activity1 is what the base toggle is
-     * bound to.
+     * activity is the owner whose state is read and changed. hostActivity is what the base toggle
+     * is bound to.
      */
-    NavigationDrawerToggle(WallpaperBoardActivity activity, Activity activity1, DrawerLayout drawerLayout, Toolbar toolbar, int open, int close) {
-        super(activity1, drawerLayout, toolbar, open, close);
+    NavigationDrawerToggle(WallpaperBoardActivity activity, Activity hostActivity, DrawerLayout drawerLayout, Toolbar toolbar, int open, int close) {
+        super(hostActivity, drawerLayout, toolbar, open, close);
         this.activity = activity;
     }
 
