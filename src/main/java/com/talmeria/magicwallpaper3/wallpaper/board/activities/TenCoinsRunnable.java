@@ -16,11 +16,11 @@ class TenCoinsRunnable implements Runnable {
     public void run() {
         activity.r0();
 
-        // ten_coins is consumed only when T reports it. The consume runs on a new cached pool, off
-        // the calling thread.
+        // ten_coins is consumed only when isPurchased reports it. The consume runs on a new cached
+        // pool, off the calling thread.
         if (activity.billingProcessor.isPurchased("ten_coins")) {
             ConsumePurchaseTask consumeTask = new ConsumePurchaseTask(activity.billingProcessor, "ten_coins");
-            consumeTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+            consumeTask.executeOnExecutor(Executors.newCachedThreadPool());
         }
     }
 }

@@ -113,7 +113,7 @@ public class WallpaperBoardBrowserActivity extends AppCompatActivity {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.container, fragment, fragmentTag);
 
-        // If d() throws, e() is tried instead.
+        // If commit() throws, commitAllowingStateLoss() is tried instead.
         try {
             transaction.commit();
         } catch (Exception e) {

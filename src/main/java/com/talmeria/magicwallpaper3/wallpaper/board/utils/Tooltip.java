@@ -174,8 +174,9 @@ public class Tooltip {
     this.builder = builder;
     popup = new ListPopupWindow(builder.context);
     popup.setContentWidth(measureWidth(builder.context));
-    // From Lollipop on, the drawable from h() gets an SRC_IN color filter from card_background
-    // when it is non-null. Older versions get a ColorDrawable through t() instead.
+    // From Lollipop on, the drawable from getBackground() gets an SRC_IN color filter from
+    // card_background when it is non-null. Older versions get a ColorDrawable through
+    // setBackgroundDrawable() instead.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       Drawable background = popup.getBackground();
       if (background != null) {
