@@ -15,13 +15,12 @@ public class HeaderView extends AppCompatImageView {
     public HeaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Index 1 of R.styleable.HeaderView holds the width term and index 0 the height term. The
-        // array is recycled in finally even if reading fails.
+        // The array is recycled in finally even if reading fails.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HeaderView);
         try {
             // 宽高比，默认 16:9
-            aspectWidth = a.getInteger(1, 16);
-            aspectHeight = a.getInteger(0, 9);
+            aspectWidth = a.getInteger(R.styleable.HeaderView_aspectWidth, 16);
+            aspectHeight = a.getInteger(R.styleable.HeaderView_aspectHeight, 9);
         } finally {
             a.recycle();
         }
