@@ -145,14 +145,14 @@ public final class MyWallpaperService extends WallpaperService {
             }
             try {
                 if (renderer != null) {
-                    renderer.setSettingsProvider(null);
+                    renderer.setOrientationSource(null);
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
             SensorSelector sensorSupport = new SensorSupport((SensorManager) MyWallpaperService.this.getSystemService(Context.SENSOR_SERVICE));
             // The gyroscope is preferred over the accelerometer. With neither, the renderer keeps
-            // no settings provider and no retry is scheduled.
+            // no orientation source and no retry is scheduled.
             if (sensorSupport.hasGyroscope()) {
                 sensorController = new AccelerometerController((SensorManager) MyWallpaperService.this.getSystemService(Context.SENSOR_SERVICE), getApplicationContext());
             } else if (sensorSupport.hasAccelerometer()) {
@@ -166,7 +166,7 @@ public final class MyWallpaperService extends WallpaperService {
             if (sensorController != null && renderer != null) {
                 try {
                     sensorController.start();
-                    renderer.setSettingsProvider(sensorController);
+                    renderer.setOrientationSource(sensorController);
                 } catch (Exception exception) {
                     //一段时间后重新加载
                     handler.postDelayed(retryRunnable, 1000);
@@ -282,7 +282,7 @@ public final class MyWallpaperService extends WallpaperService {
                 }
                 try {
                     sensorController.stop();
-                    renderer.setSettingsProvider(null);
+                    renderer.setOrientationSource(null);
                     sensorController = null;
                 } catch (Exception ex) {
                     EventLogger.reportBug("MyWallpaperService202");

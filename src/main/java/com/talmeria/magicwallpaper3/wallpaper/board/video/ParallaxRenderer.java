@@ -65,13 +65,13 @@ public class ParallaxRenderer implements GLSurfaceView.Renderer {
     private final float quadVertices[];
     private final float layerScaleFactors[];
     private final float layerOffsetZ[];
-    private GyroSource settingsProvider;
+    private GyroSource orientationSource;
     private GyroReading tiltReading;
     private int textureHeightsB[];
     private float parallaxOffset;
 
     private float hypotenuse(float x, float y) {
-        return (float) Math.sqrt((double) ((x * x) + (y * y)));
+        return (float) Math.sqrt((x * x) + (y * y));
     }
 
     private int compileShader(int shaderType, String source) {
@@ -80,8 +80,8 @@ public class ParallaxRenderer implements GLSurfaceView.Renderer {
             GLES20.glShaderSource(shader, source);
             GLES20.glCompileShader(shader);
             int[] compileStatus = new int[1];
-            GLES20.glGetShaderiv(shader, 35713, compileStatus, 0);
-            if (compileStatus[0] == 0) {
+            GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
+            if (compileStatus[0] == GLES20.GL_FALSE) {
                 GLES20.glDeleteShader(shader);
                 shader = 0;
             }
@@ -90,11 +90,11 @@ public class ParallaxRenderer implements GLSurfaceView.Renderer {
     }
 
     private int createProgram(String vertexSource, String fragmentSource) {
-        this.vertexShader = compileShader(35633, vertexSource);
+        this.vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, vertexSource);
         if (this.vertexShader == 0) {
             return 0;
         }
-        this.fragmentShader = compileShader(35632, fragmentSource);
+        this.fragmentShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
         if (this.fragmentShader == 0) {
             GLES20.glDeleteShader(this.vertexShader);
             return 0;
@@ -108,8 +108,8 @@ public class ParallaxRenderer implements GLSurfaceView.Renderer {
             GLES20.glDeleteShader(this.vertexShader);
             GLES20.glDeleteShader(this.fragmentShader);
             int[] linkStatus = new int[1];
-            GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
-            if (linkStatus[0] != 1) {
+            GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
+            if (linkStatus[0] != GLES20.GL_TRUE) {
                 GLES20.glDeleteProgram(program);
                 program = 0;
             }
@@ -117,11 +117,11 @@ public class ParallaxRenderer implements GLSurfaceView.Renderer {
         return program;
     }
 
-    private void allocTexturesA(int i) {
+    private void allocTexturesA(int count) {
         if (textureIdsA != null) {
             GLES20.glDeleteTextures(textureIdsA.length, textureIdsA, 0);
         }
-        textureIdsA = new int[i];
+        textureIdsA = new int[count];
         GLES20.glGenTextures(textureIdsA.length, textureIdsA, 0);
     }
 
@@ -148,11 +148,11 @@ public class ParallaxRenderer implements GLSurfaceView.Renderer {
         gyroLoc = getUniformLocation(program2, "mGyro");
     }
 
-    private void allocTexturesB(int i) {
+    private void allocTexturesB(int count) {
         if (textureIdsB != null) {
             GLES20.glDeleteTextures(textureIdsB.length, textureIdsB, 0);
         }
-        textureIdsB = new int[i];
+        textureIdsB = new int[count];
         GLES20.glGenTextures(textureIdsB.length, textureIdsB, 0);
     }
 
@@ -174,17 +174,17 @@ public class ParallaxRenderer implements GLSurfaceView.Renderer {
     private void drawLayerB(int index, float offset, int offsetType) {
         if (textureIdsA != null && textureIdsB != null) {
             GLES20.glUseProgram(program2);
-            GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(3553, textureIdsA[index]);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIdsA[index]);
             GLES20.glUniform1i(textureLoc2, 0);
-            GLES20.glActiveTexture(33985);
-            GLES20.glBindTexture(3553, textureIdsB[index]);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIdsB[index]);
             GLES20.glUniform1i(mapTextureLoc2, 1);
             this.vertexBuffer.position(0);
-            GLES20.glVertexAttribPointer(posLoc2, 3, 5126, false, 20, this.vertexBuffer);
+            GLES20.glVertexAttribPointer(posLoc2, 3, GLES20.GL_FLOAT, false, 20, this.vertexBuffer);
             GLES20.glEnableVertexAttribArray(posLoc2);
             this.vertexBuffer.position(3);
-            GLES20.glVertexAttribPointer(texCoordLoc2, 2, 5126, false, 20, this.vertexBuffer);
+            GLES20.glVertexAttribPointer(texCoordLoc2, 2, GLES20.GL_FLOAT, false, 20, this.vertexBuffer);
             GLES20.glEnableVertexAttribArray(texCoordLoc2);
             Matrix.setIdentityM(this.modelMatrix, 0);
             Matrix.scaleM(this.modelMatrix, 0, this.layerScaleFactors[index], this.layerScaleFactors[index], 1.0f);
@@ -203,20 +203,20 @@ public class ParallaxRenderer implements GLSurfaceView.Renderer {
             Matrix.multiplyMM(this.mvpMatrix, 0, this.projectionMatrix, 0, this.mvpMatrix, 0);
             GLES20.glUniformMatrix4fv(mvpLoc2, 1, false, this.mvpMatrix, 0);
             GLES20.glUniform2fv(gyroLoc, 1, new float[]{((this.tiltReading.getRoll() * this.layerScales[index]) * parallaxScale) / 1.5f, -(((this.tiltReading.getPitch() * this.layerScales[index]) * parallaxScale) / 1.5f)}, 0);
-            GLES20.glDrawArrays(4, 0, 6);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
         }
     }
 
     private void drawLayerA(int index, float offset, int offsetType) {
         if (textureIdsA != null) {
             GLES20.glUseProgram(programA);
-            GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(3553, textureIdsA[index]);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIdsA[index]);
             this.vertexBuffer.position(0);
-            GLES20.glVertexAttribPointer(posLocA, 3, 5126, false, 20, this.vertexBuffer);
+            GLES20.glVertexAttribPointer(posLocA, 3, GLES20.GL_FLOAT, false, 20, this.vertexBuffer);
             GLES20.glEnableVertexAttribArray(posLocA);
             this.vertexBuffer.position(3);
-            GLES20.glVertexAttribPointer(texCoordLocA, 2, 5126, false, 20, this.vertexBuffer);
+            GLES20.glVertexAttribPointer(texCoordLocA, 2, GLES20.GL_FLOAT, false, 20, this.vertexBuffer);
             GLES20.glEnableVertexAttribArray(texCoordLocA);
             Matrix.setIdentityM(this.modelMatrix, 0);
             Matrix.scaleM(this.modelMatrix, 0, this.layerScaleFactors[index], this.layerScaleFactors[index], 1.0f);
@@ -225,10 +225,8 @@ public class ParallaxRenderer implements GLSurfaceView.Renderer {
                     Matrix.translateM(this.modelMatrix, 0, (this.tiltReading.getRoll() * this.layerScales[index]) * parallaxScale, (this.tiltReading.getPitch() * this.layerScales[index]) * parallaxScale, this.layerOffsetZ[index] + offset);
                     break;
                 case 1:
-                    float[] model = this.modelMatrix;
                     float offsetX = (this.tiltReading.getRoll() * this.layerScales[index]) * parallaxScale;
-                    float[] scales = this.layerScales;
-                    Matrix.translateM(model, 0, offsetX + (scales[index] * offset), (this.tiltReading.getPitch() * this.layerScales[index]) * parallaxScale, this.layerOffsetZ[index]);
+                    Matrix.translateM(this.modelMatrix, 0, offsetX + (this.layerScales[index] * offset), (this.tiltReading.getPitch() * this.layerScales[index]) * parallaxScale, this.layerOffsetZ[index]);
                     break;
                 case 2:
                     Matrix.translateM(this.modelMatrix, 0, 0.0f, 0.0f, this.layerOffsetZ[index]);
@@ -238,7 +236,7 @@ public class ParallaxRenderer implements GLSurfaceView.Renderer {
             Matrix.multiplyMM(this.mvpMatrix, 0, this.projectionMatrix, 0, this.mvpMatrix, 0);
             GLES20.glUniformMatrix4fv(mvpLocA, 1, false, this.mvpMatrix, 0);
             GLES20.glUniform1i(textureLocA, 0);
-            GLES20.glDrawArrays(4, 0, 6);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
         }
     }
 
@@ -297,32 +295,32 @@ public class ParallaxRenderer implements GLSurfaceView.Renderer {
             }
             bitmap.recycle();
         } else {
-            Bitmap b = BitmapFactory.decodeFile(ParallaxSpManager.getInstance().getWallPath1());
-            if (b != null) {
-                uploadTextureA(0, 0, b);
+            Bitmap bitmap = BitmapFactory.decodeFile(ParallaxSpManager.getInstance().getWallPath1());
+            if (bitmap != null) {
+                uploadTextureA(0, 0, bitmap);
                 if (this.layerSettings.layer1HasDepthMap) {
-                    uploadTextureB(0, 1, b);
+                    uploadTextureB(0, 1, bitmap);
                 }
-                b.recycle();
+                bitmap.recycle();
             }
             if (this.layerSettings.hasLayer2) {
-                b = BitmapFactory.decodeFile(ParallaxSpManager.getInstance().getWallPath2());
-                if (b != null) {
-                    uploadTextureA(1, 0, b);
+                bitmap = BitmapFactory.decodeFile(ParallaxSpManager.getInstance().getWallPath2());
+                if (bitmap != null) {
+                    uploadTextureA(1, 0, bitmap);
                     if (this.layerSettings.layer2HasDepthMap) {
-                        uploadTextureB(1, 1, b);
+                        uploadTextureB(1, 1, bitmap);
                     }
-                    b.recycle();
+                    bitmap.recycle();
                 }
             }
             if (this.layerSettings.hasLayer3) {
-                b = BitmapFactory.decodeFile(ParallaxSpManager.getInstance().getWallPath3());
-                if (b != null) {
-                    uploadTextureA(2, 0, b);
+                bitmap = BitmapFactory.decodeFile(ParallaxSpManager.getInstance().getWallPath3());
+                if (bitmap != null) {
+                    uploadTextureA(2, 0, bitmap);
                     if (this.layerSettings.layer3HasDepthMap) {
-                        uploadTextureB(2, 1, b);
+                        uploadTextureB(2, 1, bitmap);
                     }
-                    b.recycle();
+                    bitmap.recycle();
                 }
             }
         }
@@ -330,15 +328,15 @@ public class ParallaxRenderer implements GLSurfaceView.Renderer {
 
     private void uploadTextureB(int texId, int portraitPart, Bitmap fullBitmap) {
         Bitmap cropped = Bitmap.createBitmap(fullBitmap, portraitPart * 2048, 0, 2048, 2048);
-        GLES20.glBindTexture(3553, textureIdsB[texId]);
-        GLES20.glTexParameterf(3553, 10241, 9729.0f);
-        GLES20.glTexParameterf(3553, 10240, 9729.0f);
-        GLES20.glTexParameteri(3553, 10242, 10497);
-        GLES20.glTexParameteri(3553, 10243, 10497);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIdsB[texId]);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
         if (cropped.getHeight() == this.textureHeightsB[texId]) {
-            GLUtils.texSubImage2D(3553, 0, 0, 0, cropped);
+            GLUtils.texSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, cropped);
         } else {
-            GLUtils.texImage2D(3553, 0, cropped, 0);
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, cropped, 0);
         }
         this.textureHeightsB[texId] = cropped.getHeight();
         cropped.recycle();
@@ -346,23 +344,22 @@ public class ParallaxRenderer implements GLSurfaceView.Renderer {
 
     private void uploadTextureA(int texId, int portraitPart, Bitmap fullBitmap) {
         Bitmap cropped = Bitmap.createBitmap(fullBitmap, portraitPart * 2048, 0, 2048, 2048);
-        GLES20.glBindTexture(3553, textureIdsA[texId]);
-        GLES20.glTexParameterf(3553, 10241, 9729.0f);
-        GLES20.glTexParameterf(3553, 10240, 9729.0f);
-        GLES20.glTexParameteri(3553, 10242, 10497);
-        GLES20.glTexParameteri(3553, 10243, 10497);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIdsA[texId]);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
         if (cropped.getHeight() == this.textureHeightsA[texId]) {
-            GLUtils.texSubImage2D(3553, 0, 0, 0, cropped);
+            GLUtils.texSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, cropped);
         } else {
-            GLUtils.texImage2D(3553, 0, cropped, 0);
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, cropped, 0);
         }
         this.textureHeightsA[texId] = cropped.getHeight();
         cropped.recycle();
     }
 
     public ParallaxRenderer(Context context) {
-        int[] heights = new int[]{0, 0, 0};
-        this.textureHeightsA = heights;
+        this.textureHeightsA = new int[]{0, 0, 0};
         this.textureHeightsB = new int[]{0, 0, 0};
         this.upX = 0.0f;
         this.upY = 1.0f;
@@ -377,15 +374,15 @@ public class ParallaxRenderer implements GLSurfaceView.Renderer {
         this.quadVertices = new float[]{-1.0f, 1.0f, 0.0f, 0.0f, 0.0f, -1.0f, -1.0f, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f, 0.0f, 1.0f, 0.0f, -1.0f, -1.0f, 0.0f, 0.0f, 1.0f, 1.0f, -1.0f, 0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 0.0f, 1.0f, 0.0f};
         this.layerScaleFactors = new float[]{2.28f, 1.85f, 1.42f};
         this.layerOffsetZ = new float[]{-2.0f, -1.0f, -0.5f};
-        this.settingsProvider = null;
+        this.orientationSource = null;
         this.tiltReading = new GyroReading();
         this.parallaxOffset = 0.0f;
         this.reloadPending = false;
         this.context = context;
     }
 
-    public void setSettingsProvider(GyroSource provider) {
-        this.settingsProvider = provider;
+    public void setOrientationSource(GyroSource source) {
+        this.orientationSource = source;
     }
 
     public void updateGyroScale() {
@@ -406,7 +403,7 @@ public class ParallaxRenderer implements GLSurfaceView.Renderer {
                 callback.onWallpaperReady();
             }
         } else if (this.layerSettings != null) {
-            GyroSource gyroSource = this.settingsProvider;
+            GyroSource gyroSource = this.orientationSource;
             if (gyroSource != null) {
                 try {
                     this.tiltReading = gyroSource.getOrientation(false);
@@ -424,17 +421,17 @@ public class ParallaxRenderer implements GLSurfaceView.Renderer {
             } else {
                 drawLayerA(0, -this.parallaxOffset, 2);
             }
-            ThemeInfo t = this.layerSettings;
-            if (t.hasLayer2) {
-                if (t.layer2HasDepthMap) {
+            ThemeInfo settings = this.layerSettings;
+            if (settings.hasLayer2) {
+                if (settings.layer2HasDepthMap) {
                     drawLayerB(1, 0.0f, 2);
                 } else {
                     drawLayerA(1, 0.0f, 2);
                 }
             }
-            t = this.layerSettings;
-            if (t.hasLayer3) {
-                if (t.layer3HasDepthMap) {
+            settings = this.layerSettings;
+            if (settings.hasLayer3) {
+                if (settings.layer3HasDepthMap) {
                     drawLayerB(2, this.parallaxOffset, 2);
                 } else {
                     drawLayerA(2, this.parallaxOffset, 2);
@@ -462,8 +459,8 @@ public class ParallaxRenderer implements GLSurfaceView.Renderer {
         Matrix.frustumM(this.projectionMatrix, 0, this.frustumLeft, this.frustumRight, this.frustumBottom, this.frustumTop, 0.9f, 50.0f);
         Matrix.setLookAtM(this.viewMatrix, 0, 0.0f, 0.0f, this.cameraZ, this.lookCenterX, this.lookCenterY, this.lookCenterZ, this.upX, this.upY, this.upZ);
         try {
-            this.settingsProvider.refreshAxisMapping();
-            this.tiltReading = this.settingsProvider.getOrientation(true);
+            this.orientationSource.refreshAxisMapping();
+            this.tiltReading = this.orientationSource.getOrientation(true);
         } catch (Exception e) {
             this.tiltReading = new GyroReading();
             e.printStackTrace();
@@ -474,17 +471,17 @@ public class ParallaxRenderer implements GLSurfaceView.Renderer {
             callback.onWallpaperReady();
         }
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        GLES20.glClear(16640);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
     }
 
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        GLES20.glEnable(3024);
-        GLES20.glDisable(2929);
-        GLES20.glEnable(3042);
-        GLES20.glBlendFunc(1, 771);
-        GLES20.glEnable(2884);
-        GLES20.glCullFace(1029);
-        GLES20.glFrontFace(2305);
+        GLES20.glEnable(GLES20.GL_DITHER);
+        GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        GLES20.glEnable(GLES20.GL_CULL_FACE);
+        GLES20.glCullFace(GLES20.GL_BACK);
+        GLES20.glFrontFace(GLES20.GL_CCW);
         initPrograms();
         initVertexBuffer();
         allocTexturesA(3);

@@ -90,14 +90,14 @@ public class MyWallpaperServiceTest {
         Object source = field(engine, "sensorController");
         assertTrue(source instanceof AccelerometerController);
         assertTrue(sensors.hasListener((AccelerometerController) source, gyroscope));
-        assertSame(source, field(renderer, "settingsProvider"));
+        assertSame(source, field(renderer, "orientationSource"));
         renderer.readyListener.onWallpaperReady();
         assertNotNull(field(engine, "timer"));
 
         setVisible(engine, false);
         assertNull(field(engine, "timer"));
         assertTrue(sensors.getListeners().isEmpty());
-        assertNull(field(renderer, "settingsProvider"));
+        assertNull(field(renderer, "orientationSource"));
 
         setVisible(engine, true);
         engine.onDestroy();
@@ -122,7 +122,7 @@ public class MyWallpaperServiceTest {
         sensors.removeSensor(accelerometer);
         setVisible(engine, true);
         assertNull(field(engine, "sensorController"));
-        assertNull(field(field(engine, "renderer"), "settingsProvider"));
+        assertNull(field(field(engine, "renderer"), "orientationSource"));
         engine.onDestroy();
         service.onDestroy();
     }
