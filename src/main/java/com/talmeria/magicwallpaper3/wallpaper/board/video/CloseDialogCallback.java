@@ -1,15 +1,15 @@
 package com.talmeria.magicwallpaper3.wallpaper.board.video;
 
 class CloseDialogCallback implements DownloadFailedDialog.RetryListener {
-    final ApplyDownloadRunnable outerCallback;
+    final ApplyDownloadRunnable runnable;
 
-    CloseDialogCallback(ApplyDownloadRunnable outerCallback) {
-        this.outerCallback = outerCallback;
+    CloseDialogCallback(ApplyDownloadRunnable runnable) {
+        this.runnable = runnable;
     }
 
     // closes the preview screen
     @Override
     public void onRetry() {
-        outerCallback.outer.activity.finish();
+        runnable.listener.activity.finish();
     }
 }

@@ -12,6 +12,6 @@ class ExitOnDismissListener implements DownloadFailedDialog.RetryListener {
 
     @Override
     public void onRetry() {
-        this.runnable.outer.activity.finish();
+        this.runnable.listener.activity.finish();
     }
 }

@@ -5,14 +5,14 @@ package com.talmeria.magicwallpaper3.wallpaper.board.video;
  * rather than in the loader callback.
  */
 class HideProgressRunnable implements Runnable {
-    final ImageLoadListener outer;
+    final ImageLoadListener listener;
 
     HideProgressRunnable(ImageLoadListener imageLoadListener) {
-        this.outer = imageLoadListener;
+        this.listener = imageLoadListener;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        this.outer.activity.progressBar.setIndeterminate(false);
+        this.listener.activity.progressBar.setIndeterminate(false);
     }
 }

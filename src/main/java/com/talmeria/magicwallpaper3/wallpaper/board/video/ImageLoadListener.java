@@ -24,21 +24,21 @@ class ImageLoadListener extends SimpleImageLoadingListener {
     }
 
     @Override
-    public void onLoadingStarted(String str, View view) {
-        super.onLoadingStarted(str, view);
+    public void onLoadingStarted(String imageUri, View view) {
+        super.onLoadingStarted(imageUri, view);
         // Switches the progress bar out of indeterminate mode once this callback fires.
         this.activity.handler.post(new HideProgressRunnable(this));
     }
 
     @Override
-    public void onLoadingComplete(String str, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         // The 200 ms delay runs ApplyDownloadRunnable after this callback returns, not inside it.
         this.activity.handler.postDelayed(new ApplyDownloadRunnable(this), 200);
     }
 
     @Override
-    public void onLoadingFailed(String str, View view, FailReason failReason) {
-        super.onLoadingFailed(str, view, failReason);
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+        super.onLoadingFailed(imageUri, view, failReason);
         // The slot is cleared on failure as well, so a later load for this type does not see a
         // stale target.
         switch (this.type) {
@@ -59,8 +59,8 @@ class ImageLoadListener extends SimpleImageLoadingListener {
     }
 
     @Override
-    public void onLoadingCancelled(String str, View view) {
-        super.onLoadingCancelled(str, view);
+    public void onLoadingCancelled(String imageUri, View view) {
+        super.onLoadingCancelled(imageUri, view);
         // Cancellation clears the slot the same way, but shows no dialog.
         switch (this.type) {
             case 1:

@@ -1,23 +1,25 @@
 package com.talmeria.magicwallpaper3.wallpaper.board.video;
 
+import android.view.View;
+
 /**
  * Shows the failure dialog on the activity handler after a load error.
  */
 class ShowFailedDialogRunnable implements Runnable {
-    final ImageLoadListener outer;
+    final ImageLoadListener listener;
 
     ShowFailedDialogRunnable(ImageLoadListener imageLoadListener) {
-        this.outer = imageLoadListener;
+        this.listener = imageLoadListener;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        this.outer.activity.progressBar.setVisibility(8);
-        this.outer.activity.progressText.setVisibility(8);
+        this.listener.activity.progressBar.setVisibility(View.GONE);
+        this.listener.activity.progressText.setVisibility(View.GONE);
         // The activity may already be finishing when this runs. A failed show is reported instead
         // of crashing.
         try {
-            new DownloadFailedDialog(this.outer.activity, new ExitOnDismissListener(this)).show();
+            new DownloadFailedDialog(this.listener.activity, new ExitOnDismissListener(this)).show();
         } catch (Exception e) {
             EventLogger.reportBug("PPreviewActivity564");
         }
