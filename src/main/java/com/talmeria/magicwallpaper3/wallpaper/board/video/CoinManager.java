@@ -21,7 +21,7 @@ public class CoinManager {
     private boolean shared;
 
     private CoinManager(Context context) {
-        this.prefs = context.getSharedPreferences("cm_sp", 0);
+        this.prefs = context.getSharedPreferences("cm_sp", Context.MODE_PRIVATE);
         if (!this.prefs.contains("ccount")) {
             // New installs start with 3 coins. commit() is synchronous, so the default is stored
             // before it is read back.

@@ -174,21 +174,21 @@ public class EventLogger {
         EventTracker.logEvent("coin_btn_cli");
     }
 
-    public static void reportDownloadSuccessTime(long l) {
+    public static void reportDownloadSuccessTime(long time) {
         Map<String, String> map = new HashMap<>();
-        map.put("time", String.valueOf(l));
+        map.put("time", String.valueOf(time));
         EventTracker.logEventWithParams("down_succ_time", map);
     }
 
-    public static void reportDownloadFailTime(long l) {
+    public static void reportDownloadFailTime(long time) {
         Map<String, String> map = new HashMap<>();
-        map.put("time", String.valueOf(l));
+        map.put("time", String.valueOf(time));
         EventTracker.logEventWithParams("down_fail_time", map);
     }
 
-    public static void reportDownloadCancelTime(long l) {
+    public static void reportDownloadCancelTime(long time) {
         Map<String, String> map = new HashMap<>();
-        map.put("time", String.valueOf(l));
+        map.put("time", String.valueOf(time));
         EventTracker.logEventWithParams("down_cancel_time", map);
     }
 

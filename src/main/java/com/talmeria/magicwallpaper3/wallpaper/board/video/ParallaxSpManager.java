@@ -20,7 +20,7 @@ public class ParallaxSpManager {
     private int sessionCount = 0;
 
     private ParallaxSpManager(Context context) {
-        this.prefs = context.getSharedPreferences("wall_conf", 0);
+        this.prefs = context.getSharedPreferences("wall_conf", Context.MODE_PRIVATE);
         this.puser = this.prefs.getBoolean("puser", false);
         this.prefs.getInt("free_apply_times", 0);
         this.mainBanEcTimes = this.prefs.getInt("main_ban_ec_times", 0);
@@ -36,8 +36,7 @@ public class ParallaxSpManager {
         if (instance != null) {
             return instance;
         }
-        String str = TAG;
-        Log.e(str, "init first!");
+        Log.e(TAG, "init first!");
         throw new RuntimeException("ParallaxSPManager should init first!");
     }
 
