@@ -437,7 +437,7 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
                     && getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
                 bottom = 0;
             }
-            if (Build.VERSION.SDK_INT >= 24
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                     && isInMultiWindowMode()) {
                 bottom = 0; // small window
             }
@@ -606,7 +606,7 @@ public class PPreviewActivity extends AppCompatActivity implements BillingProces
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPreviewLoadedEvent(Marker obj) {
+    public void onPreviewLoadedEvent(Marker event) {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -1,5 +1,6 @@
 package com.talmeria.magicwallpaper3.wallpaper.board.video;
 
+import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -66,7 +67,7 @@ public class ParallaxSettingActivity extends AppCompatActivity {
         }
         // The rate button needs three things: a resolvable live wallpaper chooser intent, the
         // remote flag, and a successful wallpaper set. A missing intent is also reported.
-        if (PPreviewActivity.isIntentAvailable(this, "android.service.wallpaper.CHANGE_LIVE_WALLPAPER")) {
+        if (PPreviewActivity.isIntentAvailable(this, WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER)) {
             if (!this.remoteConfig.getBoolean("show_rate_btn") || !ParallaxSpManager.getInstance().isSetWallSucc()) {
                 this.rateButton.setVisibility(View.GONE);
             } else {
@@ -93,7 +94,7 @@ public class ParallaxSettingActivity extends AppCompatActivity {
             // The Play Store is tried first. Any exception, including no store app, falls back to
             // the plain web link.
             String storeLink = this.remoteConfig.getString("more_btn_store_link");
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(storeLink));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(storeLink));
             intent.setPackage("com.android.vending");
             startActivity(intent);
         } catch (Exception e) {
@@ -101,7 +102,7 @@ public class ParallaxSettingActivity extends AppCompatActivity {
             // Failures of the fallback are only printed; the click then does nothing.
             try {
                 String httpLink = this.remoteConfig.getString("more_btn_http_link");
-                Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(httpLink));
+                Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(httpLink));
                 startActivity(intent2);
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -118,11 +119,11 @@ public class ParallaxSettingActivity extends AppCompatActivity {
     }
 
     private void shareApp() {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.share_app_subject, getResources().getString(R.string.app_name)));
+        intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.share_app_subject, getResources().getString(R.string.app_name)));
         // The shared text embeds this package's Play listing URL, with a share referrer.
-        intent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.share_app_body, getResources().getString(R.string.app_name), "https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dshare"));
+        intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.share_app_body, getResources().getString(R.string.app_name), "https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dshare"));
         try {
             startActivity(Intent.createChooser(intent, getString(R.string.navigation_view_share)));
         } catch (ActivityNotFoundException e) {
@@ -146,7 +147,7 @@ public class ParallaxSettingActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Saves on every progress change, including mid-drag and non-user changes, and
-                // then calls EventBus.getDefault().k with a new Layer.
+                // then posts a new Layer on the EventBus.
                 ParallaxSpManager.getInstance().setEfStrength(progress + 50);
                 EventBus.getDefault().post(new Layer());
             }
@@ -226,7 +227,7 @@ public class ParallaxSettingActivity extends AppCompatActivity {
             public void onClick(View view) {
                 if (ParallaxSettingActivity.this.isClickAllowed()) {
                     String termsLink = ParallaxSettingActivity.this.remoteConfig.getString("terms_link");
-                    NetworkUtils.startIntent(ParallaxSettingActivity.this, "android.intent.action.VIEW", termsLink, null);
+                    NetworkUtils.startIntent(ParallaxSettingActivity.this, Intent.ACTION_VIEW, termsLink, null);
                 }
             }
         });
@@ -235,7 +236,7 @@ public class ParallaxSettingActivity extends AppCompatActivity {
             public void onClick(View view) {
                 if (ParallaxSettingActivity.this.isClickAllowed()) {
                     String privacyLink = ParallaxSettingActivity.this.remoteConfig.getString("privacy_link");
-                    NetworkUtils.startIntent(ParallaxSettingActivity.this, "android.intent.action.VIEW", privacyLink, null);
+                    NetworkUtils.startIntent(ParallaxSettingActivity.this, Intent.ACTION_VIEW, privacyLink, null);
                 }
             }
         });
@@ -254,7 +255,7 @@ public class ParallaxSettingActivity extends AppCompatActivity {
         // 2097152 bytes shows " (2.0 MB)".
         float cacheSize = ((float) NetworkUtils.getFolderSize(ImageLoader.getInstance().getDiskCache().getDirectory())) / 1048576.0f;
         DecimalFormat decimalFormat = new DecimalFormat("0.0");
-        this.cacheSizeText.setText(" (" + decimalFormat.format((double) cacheSize) + " MB)");
+        this.cacheSizeText.setText(" (" + decimalFormat.format(cacheSize) + " MB)");
         // This button is not debounced. The label is reset to 0.0 without measuring the folder
         // again.
         findViewById(R.id.setting_clean_btn).setOnClickListener(new View.OnClickListener() {
