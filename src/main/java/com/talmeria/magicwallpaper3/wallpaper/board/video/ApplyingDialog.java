@@ -58,8 +58,8 @@ public class ApplyingDialog extends Dialog {
         window.setDimAmount(0.5f);
         params.copyFrom(window.getAttributes());
         // Full width (MATCH_PARENT) and content height (WRAP_CONTENT), over a 50% dim.
-        params.width = -1;
-        params.height = -2;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(params);
     }
 

@@ -22,8 +22,8 @@ public class NoNetworkDialog extends Dialog {
         Window window = getWindow();
         window.setDimAmount(0.4f);
         lp.copyFrom(window.getAttributes());
-        lp.width = -1;
-        lp.height = -2;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
     }
 }
