@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.MediaController;
 import android.widget.RelativeLayout;
@@ -48,7 +49,7 @@ public class SelfPromoteActivity extends AppCompatActivity {
     private void openAd() {
         if (!TextUtils.isEmpty(this.storeLink)) {
             try {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.storeLink));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.storeLink));
                 intent.setPackage("com.android.vending");
                 startActivity(intent);
                 return;
@@ -59,7 +60,7 @@ public class SelfPromoteActivity extends AppCompatActivity {
         // The web link is tried when the store link fails the check or cannot be opened.
         if (!TextUtils.isEmpty(this.httpLink)) {
             try {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.httpLink)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.httpLink)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -142,7 +143,7 @@ public class SelfPromoteActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Sets the full-screen window flag before the content view is set.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_self_promote);
         this.remoteConfig = FirebaseRemoteConfig.getInstance();
         this.loadingView = findViewById(R.id.self_ad_loading);
@@ -154,7 +155,7 @@ public class SelfPromoteActivity extends AppCompatActivity {
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.self_ad_banner);
         // Height is three quarters of the screen width minus 32 dp, a 4:3 banner. For example, at
         // 1080 px wide and density 3, 984 px gives 738 px.
-        int bannerHeight = (int) ((((float) (DensityUtil.getScreenWidth(this) - DensityUtil.dp2px(32.0f))) / 4.0f) * 3.0f);
+        int bannerHeight = (int) (((DensityUtil.getScreenWidth(this) - DensityUtil.dp2px(32.0f)) / 4.0f) * 3.0f);
         relativeLayout.getLayoutParams().height = bannerHeight;
         this.adImage.setOnClickListener(new View.OnClickListener() {
             @Override
