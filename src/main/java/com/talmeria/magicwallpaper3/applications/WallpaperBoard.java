@@ -48,7 +48,7 @@ public class WallpaperBoard extends c_2 {
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         j.r = remoteConfig.getString("res_server");
         LockScreenManager.init(this);
-        BatteryMonitor.initSingleton2(this);
+        BatteryMonitor.initSingleton(this);
         // Screen broadcasts reach only receivers registered in code, so the process registers one.
         registerReceiver(new ScreenReceiver(), new IntentFilter(Intent.ACTION_SCREEN_OFF));
         CoinManager.init(this);

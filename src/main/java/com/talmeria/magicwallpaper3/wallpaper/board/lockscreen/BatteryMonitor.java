@@ -49,11 +49,11 @@ public class BatteryMonitor {
             return instance;
         }
 
-        // initSingleton2 must have run first.
+        // initSingleton must have run first.
         throw new RuntimeException("call initSingleton() before getInstance.");
     }
 
-    public static void initSingleton2(Context context) {
+    public static void initSingleton(Context context) {
         if (instance == null) {
             instance = new BatteryMonitor(context);
         }
@@ -97,24 +97,24 @@ public class BatteryMonitor {
                 int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 
-                int status2 = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
+                int latestStatus = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
                 health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_UNKNOWN);
                 // Assumes AC power when the plug type is missing.
                 int plugType = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC);
                 int temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
 
-                charging = status2 == BatteryManager.BATTERY_STATUS_CHARGING;
+                charging = latestStatus == BatteryManager.BATTERY_STATUS_CHARGING;
 
 
                 // Converts to a percentage, e.g. level 45 of scale 50 gives 90.0.
                 float latestLevel = level * 100f / scale;
 
                 if (status == 0) {
-                    status = status2;
+                    status = latestStatus;
                 }
 
-                if (status2 != status) {
-                    status = status2;
+                if (latestStatus != status) {
+                    status = latestStatus;
                 }
 
                 // The first broadcast replaces the initial -1 sentinel.
@@ -123,7 +123,6 @@ public class BatteryMonitor {
                 }
 
                 if (latestLevel != batteryLevel) {
-                    float oldLevel = batteryLevel;
                     batteryLevel = latestLevel;
                 }
 

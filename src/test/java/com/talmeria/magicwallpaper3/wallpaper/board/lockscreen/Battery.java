@@ -26,7 +26,7 @@ final class Battery {
         }
         if (get(BatteryMonitor.getInstance(), "context") != app) {
             set(BatteryMonitor.class, "instance", null);
-            BatteryMonitor.initSingleton2(app);
+            BatteryMonitor.initSingleton(app);
         }
         set(BatteryMonitor.class, "batteryLevel", -1f);
         set(BatteryMonitor.class, "status", 0);
