@@ -97,7 +97,7 @@ public class CustomDigitalClock extends AppCompatTextView
             super(new Handler());
         }
 
-        public void onChange(final boolean b) {
+        public void onChange(final boolean selfChange) {
             CustomDigitalClock.this.updateDateFormat();
         }
     }
