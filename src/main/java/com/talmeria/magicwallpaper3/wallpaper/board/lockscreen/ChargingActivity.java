@@ -81,7 +81,7 @@ public class ChargingActivity extends AppCompatActivity implements View.OnClickL
     };
 
     private boolean useCelsius;
-    private boolean statusBarMarginApplied = false;
+    private boolean navigationBarMarginApplied = false;
 
     private void setTopLayerAlpha(float alpha) {
         if (alpha < 0 || alpha > 1) {
@@ -136,9 +136,9 @@ public class ChargingActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * Adds the navigation bar height to the bottom margin. Each call adds it again, which is why
-     * the caller guards it with statusBarMarginApplied.
+     * the caller guards it with navigationBarMarginApplied.
      */
-    public void appendStatusBarBottomMargin(View view) {
+    public void appendNavigationBarBottomMargin(View view) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
@@ -194,7 +194,6 @@ public class ChargingActivity extends AppCompatActivity implements View.OnClickL
             menuCover.setVisibility(View.GONE);
         } else if (v.equals(adCloseButton)) {
             adDivider.setVisibility(View.INVISIBLE);
-            System.currentTimeMillis();
         } else if (v.equals(adCoverView)) {
             finish();
         }
@@ -297,12 +296,12 @@ public class ChargingActivity extends AppCompatActivity implements View.OnClickL
         timeClock.setFormat24Hour("kk:mm");
 
         // Show the ad cover unless a random roll falls below the remotely configured percentage
-        long delay = FirebaseRemoteConfig.getInstance().getLong("chag_gg_djl");
+        long skipCoverPercent = FirebaseRemoteConfig.getInstance().getLong("chag_gg_djl");
         Random random = new Random();
         int value = random.nextInt(100);
         // The roll is 0..99. A configured value of 0 always shows the cover, and 100 or more never
         // does.
-        if (value >= (int) delay) {
+        if (value >= (int) skipCoverPercent) {
             adCoverView = findViewById(R.id.chag_ad_cover);
             adCoverView.setOnClickListener(this);
             adCoverView.setVisibility(View.VISIBLE);
@@ -413,20 +412,20 @@ public class ChargingActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    public void updateSystemUiFlags(boolean trans, boolean needStatusBarMargin) {
-        // With trans, FLAG_FULLSCREEN is left out so the status bar stays visible. Both variants
+    public void updateSystemUiFlags(boolean showStatusBar, boolean showNavigation) {
+        // With showStatusBar, FLAG_FULLSCREEN is left out so the status bar stays visible. Both variants
         // lay content out behind the bars.
-        int flag = trans ? (View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) : (View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN);
+        int flag = showStatusBar ? (View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) : (View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN);
 
-        if (!needStatusBarMargin) {
+        if (!showNavigation) {
             // API 19 and above hides the navigation bar. Older releases instead lift the unlock
             // tip above it, and only once.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 flag |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             } else {
-                if (!statusBarMarginApplied) {
-                    statusBarMarginApplied = true;
-                    appendStatusBarBottomMargin(findViewById(R.id.chag_unlock_tip));
+                if (!navigationBarMarginApplied) {
+                    navigationBarMarginApplied = true;
+                    appendNavigationBarBottomMargin(findViewById(R.id.chag_unlock_tip));
                 }
             }
         }

@@ -110,7 +110,7 @@ public class LockerActivity2 extends AppCompatActivity implements View.OnClickLi
      * Adds to the existing bottom margin, so repeated calls keep growing it. Views without margin
      * params are left unchanged.
      */
-    public void appendStatusBarBottomMargin(View view) {
+    public void appendNavigationBarBottomMargin(View view) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 
         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
@@ -132,10 +132,10 @@ public class LockerActivity2 extends AppCompatActivity implements View.OnClickLi
 
     public int getNavigationBarHeight() {
         final Resources res = Resources.getSystem();
-        final int navigationBarHeight = Resources.getSystem().getIdentifier("navigation_bar_height", "dimen", "android");
+        final int resourceId = Resources.getSystem().getIdentifier("navigation_bar_height", "dimen", "android");
         // The identifier is 0 when the system has no such dimension, and the height is then 0.
-        if (navigationBarHeight > 0) {
-            return res.getDimensionPixelSize(navigationBarHeight);
+        if (resourceId > 0) {
+            return res.getDimensionPixelSize(resourceId);
         } else {
             return 0;
         }
@@ -148,13 +148,13 @@ public class LockerActivity2 extends AppCompatActivity implements View.OnClickLi
                 : View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         int hideMenuFlag = 0;
         if (!showNavigation) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 hideMenuFlag = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             } else {
                 // Applied at most once, because each call adds the margin again.
                 if (!marginApplied) {
                     marginApplied = true;
-                    appendStatusBarBottomMargin(findViewById(R.id.c_unlock_tip));
+                    appendNavigationBarBottomMargin(findViewById(R.id.c_unlock_tip));
                 }
             }
         }
@@ -167,7 +167,7 @@ public class LockerActivity2 extends AppCompatActivity implements View.OnClickLi
     public void setBarColor(final int color) {
         // System bar colours exist only from API 21, and they take effect only with system bar
         // backgrounds drawn by the window.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
@@ -207,7 +207,6 @@ public class LockerActivity2 extends AppCompatActivity implements View.OnClickLi
             menuCover.setVisibility(View.GONE);
         } else if (view.equals(adCloseButton)) {
             adDivider.setVisibility(View.INVISIBLE);
-            long curTime = System.currentTimeMillis();
         } else if (view.equals(turnOffButton)) {
             LockScreenManager.getInstance().turnOffScreen();
         } else if (view.equals(adCover)) {
