@@ -413,8 +413,8 @@ public class ChargingActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void updateSystemUiFlags(boolean showStatusBar, boolean showNavigation) {
-        // With showStatusBar, FLAG_FULLSCREEN is left out so the status bar stays visible. Both variants
-        // lay content out behind the bars.
+        // With showStatusBar, FLAG_FULLSCREEN is left out so the status bar stays visible. Both
+        // variants lay content out behind the bars.
         int flag = showStatusBar ? (View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) : (View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN);
 
         if (!showNavigation) {
