@@ -174,7 +174,7 @@ public class CollectionFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onrefreshCoinCount(Flag f) {
-        if (f.enabled) {
+        if (f.delayed) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

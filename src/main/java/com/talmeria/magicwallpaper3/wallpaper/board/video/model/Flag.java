@@ -1,9 +1,9 @@
 package com.talmeria.magicwallpaper3.wallpaper.board.video.model;
 
 public class Flag {
-    public Flag(boolean nonDefault) {
-        enabled = nonDefault;
+    public Flag(boolean delayed) {
+        this.delayed = delayed;
     }
 
-    public boolean enabled = false;
+    public boolean delayed = false;
 }
