@@ -1,6 +1,7 @@
 package com.talmeria.magicwallpaper3.wallpaper.board.video.orientation;
 
 import android.content.Context;
+import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 
@@ -20,7 +21,7 @@ public class AccelerometerController extends GyroSource {
             float axisX = values[0];
             float axisY = values[1];
             float axisZ = values[2];
-            float magnitude = (float) Math.sqrt((double) ((axisX * axisX) + (axisY * axisY) + (axisZ * axisZ)));
+            float magnitude = (float) Math.sqrt((axisX * axisX) + (axisY * axisY) + (axisZ * axisZ));
             // The axis is normalized only when the rate exceeds 0.1 rad/s. Slower rates keep their
             // raw, shorter axis.
             if (magnitude > 0.1f) {
@@ -30,7 +31,7 @@ public class AccelerometerController extends GyroSource {
             }
             // The angle turned is rate times dT, and a quaternion uses half of it. For example, 1
             // rad/s over 0.02 s gives a half angle of 0.01.
-            double halfAngle = (double) ((dT * magnitude) / 2.0f);
+            double halfAngle = (dT * magnitude) / 2.0f;
             float sin = (float) Math.sin(halfAngle);
             float cos = (float) Math.cos(halfAngle);
             // Holds only this interval's rotation in (x, y, z, w) order, not an accumulated total.
@@ -52,6 +53,6 @@ public class AccelerometerController extends GyroSource {
         super(sensorManager, context, OrientationMode.GYRO);
         new IdentityQuaternion();
         new IdentityQuaternion();
-        this.sensors.add(sensorManager.getDefaultSensor(4));
+        this.sensors.add(sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE));
     }
 }

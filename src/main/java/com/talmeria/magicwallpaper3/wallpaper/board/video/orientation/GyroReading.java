@@ -8,15 +8,15 @@ public class GyroReading {
     private float pitch = 0.0f;
     private float roll = 0.0f;
 
-    private float normalized2(float radians) {
+    private float clampedDegrees(float radians) {
         // Zero passes through unchanged. For example, 1 rad becomes 57.3° and clamps to 45.
-        return radians != 0.0f ? Math.max(-45.0f, Math.min(45.0f, (float) Math.toDegrees((double) radians))) : radians;
+        return radians != 0.0f ? Math.max(-45.0f, Math.min(45.0f, (float) Math.toDegrees(radians))) : radians;
     }
 
-    private float normalized(float radians) {
+    private float scaledClampedDegrees(float radians) {
         // Degrees are divided by 6 before clamping. For example, 1 rad becomes 9.55, and the ±45
         // limit is reached at 270 degrees.
-        return radians != 0.0f ? Math.max(-45.0f, Math.min(45.0f, ((float) Math.toDegrees((double) radians)) / 6.0f)) : radians;
+        return radians != 0.0f ? Math.max(-45.0f, Math.min(45.0f, ((float) Math.toDegrees(radians)) / 6.0f)) : radians;
     }
 
     public float getAzimuth() {
@@ -24,9 +24,9 @@ public class GyroReading {
     }
 
     public void setAngles(float azimuth, float pitch, float roll) {
-        this.azimuth = normalized2(azimuth);
-        this.pitch = normalized2(pitch);
-        this.roll = normalized2(roll);
+        this.azimuth = clampedDegrees(azimuth);
+        this.pitch = clampedDegrees(pitch);
+        this.roll = clampedDegrees(roll);
     }
 
     public float getPitch() {
@@ -34,9 +34,9 @@ public class GyroReading {
     }
 
     public void setScaledAngles(float azimuth, float pitch, float roll) {
-        this.azimuth = normalized(azimuth);
-        this.pitch = normalized(pitch);
-        this.roll = normalized(roll);
+        this.azimuth = scaledClampedDegrees(azimuth);
+        this.pitch = scaledClampedDegrees(pitch);
+        this.roll = scaledClampedDegrees(roll);
     }
 
     public float getRoll() {

@@ -5,6 +5,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.util.Log;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import java.util.ArrayList;
@@ -44,10 +45,10 @@ public abstract class GyroSource implements SensorEventListener {
      */
     private int[] computeAxisMapping() {
         int rotation = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
-        if (rotation == 0) {
+        if (rotation == Surface.ROTATION_0) {
             return new int[]{SensorManager.AXIS_MINUS_X, SensorManager.AXIS_MINUS_Y};
-        } else if (rotation != 1) {
-            return rotation != 2 ? new int[]{SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_X} : new int[]{SensorManager.AXIS_X, SensorManager.AXIS_Y};
+        } else if (rotation != Surface.ROTATION_90) {
+            return rotation != Surface.ROTATION_180 ? new int[]{SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_X} : new int[]{SensorManager.AXIS_X, SensorManager.AXIS_Y};
         } else {
             return new int[]{SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_X};
         }

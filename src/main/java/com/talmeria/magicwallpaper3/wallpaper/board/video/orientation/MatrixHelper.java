@@ -75,8 +75,8 @@ class MatrixHelper {
         rm[rmOffset + 15] = 1.0f;
         // This constant is pi/180, so 90 degrees becomes 1.5708 radians.
         float rads = degrees * 0.017453292f;
-        float s = (float) Math.sin((double) rads);
-        float c = (float) Math.cos((double) rads);
+        float s = (float) Math.sin(rads);
+        float c = (float) Math.cos(rads);
         // Fast paths for the exact unit axes. All nine rotation entries are written on each path,
         // so no stale values remain from earlier use of the slot.
         if (1.0f == x && 0.0f == y && 0.0f == z) {

@@ -1,5 +1,6 @@
 package com.talmeria.magicwallpaper3.wallpaper.board.video.orientation;
 
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
 /**
@@ -20,15 +21,15 @@ public class SensorSupport implements SensorSelector {
     }
 
     public SensorSupport(SensorManager sensorManager) {
-        if (sensorManager.getSensorList(4).size() > 0) {
+        if (sensorManager.getSensorList(Sensor.TYPE_GYROSCOPE).size() > 0) {
             this.gyroscopeAvailable = true;
         }
-        if (sensorManager.getSensorList(1).size() > 0) {
+        if (sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).size() > 0) {
             this.accelerometerAvailable = true;
         }
-        sensorManager.getSensorList(11).size();
-        sensorManager.getSensorList(9).size();
-        sensorManager.getSensorList(2).size();
-        sensorManager.getSensorList(15).size();
+        sensorManager.getSensorList(Sensor.TYPE_ROTATION_VECTOR).size();
+        sensorManager.getSensorList(Sensor.TYPE_GRAVITY).size();
+        sensorManager.getSensorList(Sensor.TYPE_MAGNETIC_FIELD).size();
+        sensorManager.getSensorList(Sensor.TYPE_GAME_ROTATION_VECTOR).size();
     }
 }

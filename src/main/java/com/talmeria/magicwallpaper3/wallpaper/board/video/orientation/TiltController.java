@@ -1,6 +1,7 @@
 package com.talmeria.magicwallpaper3.wallpaper.board.video.orientation;
 
 import android.content.Context;
+import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 
@@ -11,14 +12,14 @@ public class TiltController extends GyroSource {
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
         sensorEvent.sensor.getMaximumRange();
-        // Type 1 is TYPE_ACCELEROMETER. Its x, y, z values become rawValues.
-        if (sensorEvent.sensor.getType() == 1) {
+        // The accelerometer's x, y, z values become rawValues.
+        if (sensorEvent.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             System.arraycopy(sensorEvent.values, 0, rawValues, 0, rawValues.length);
         }
     }
 
     public TiltController(SensorManager sensorManager, Context context) {
         super(sensorManager, context, OrientationMode.ACCELEROMETER);
-        sensors.add(sensorManager.getDefaultSensor(1));
+        sensors.add(sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER));
     }
 }
