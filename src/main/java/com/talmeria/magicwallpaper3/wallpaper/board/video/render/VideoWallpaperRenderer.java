@@ -79,7 +79,7 @@ class VideoWallpaperRenderer implements GLSurfaceView.Renderer {
         gyroSource = source;
     }
 
-    public VideoWallpaperRenderer(Context paramContext) {
+    public VideoWallpaperRenderer(Context context) {
         this.scale = 0.01f;
         this.upZ = 0.0f;
         this.upY = 1.0f;
@@ -90,35 +90,35 @@ class VideoWallpaperRenderer implements GLSurfaceView.Renderer {
         this.reading = new GyroReading();
         this.swayOffset = 0.0f;
         this.layoutMode = 2;
-        this.context = paramContext;
+        this.context = context;
     }
 
-    private float vectorLength(float paramFloat1, float paramFloat2) {
-        return (float) Math.sqrt(paramFloat1 * paramFloat1 + paramFloat2 * paramFloat2);
+    private float vectorLength(float x, float y) {
+        return (float) Math.sqrt(x * x + y * y);
     }
 
-    private int compileShader(int paramInt, String paramString) {
-        int i = GLES20.glCreateShader(paramInt);
-        if (i != 0) {
-            GLES20.glShaderSource(i, paramString);
-            GLES20.glCompileShader(i);
-            int[] arrayOfInt = new int[1];
-            GLES20.glGetShaderiv(i, 35713, arrayOfInt, 0);
-            if (arrayOfInt[0] == 0) {
-                GLES20.glDeleteShader(i);
+    private int compileShader(int type, String source) {
+        int shader = GLES20.glCreateShader(type);
+        if (shader != 0) {
+            GLES20.glShaderSource(shader, source);
+            GLES20.glCompileShader(shader);
+            int[] status = new int[1];
+            GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, status, 0);
+            if (status[0] == 0) {
+                GLES20.glDeleteShader(shader);
                 return 0;
             }
         }
-        return i;
+        return shader;
     }
 
     private int linkProgram(String vertex, String fragment) {
         int program = 0;
-        int vertexShader = compileShader(35633, vertex);
+        int vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, vertex);
         if (vertexShader == 0) {
             return program;
         }
-        int fragmentShader = compileShader(35632, fragment);
+        int fragmentShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragment);
         if (fragmentShader == 0) {
             GLES20.glDeleteShader(vertexShader);
             return program;
@@ -133,7 +133,7 @@ class VideoWallpaperRenderer implements GLSurfaceView.Renderer {
             GLES20.glDeleteShader(vertexShader);
             GLES20.glDeleteShader(fragmentShader);
 
-            GLES20.glGetProgramiv(program, 35714, status, 0);
+            GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, status, 0);
             if (status[0] == GLES20.GL_TRUE) {
                 return program;
             }
@@ -176,7 +176,7 @@ class VideoWallpaperRenderer implements GLSurfaceView.Renderer {
     }
 
     private final float[] layerScales = {2.28f, 1.85f, 1.42f};
-    private final float[] layerZ = {(float) -2, (float) -1, -0.5f};
+    private final float[] layerZ = {-2.0f, -1.0f, -0.5f};
     private final float[] projection = new float[16];
     private final float[] view = new float[16];
     private final float[] mvp = new float[16];
@@ -186,17 +186,17 @@ class VideoWallpaperRenderer implements GLSurfaceView.Renderer {
     private void drawGyroLayer(int layer, float offset, int mode) {
         if (primaryTextures != null && secondaryTextures != null) {
             GLES20.glUseProgram(gyroProgram);
-            GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(3553, this.primaryTextures[layer]);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.primaryTextures[layer]);
             GLES20.glUniform1i(gyroSamplerUniform, 0);
-            GLES20.glActiveTexture(33985);
-            GLES20.glBindTexture(3553, this.secondaryTextures[layer]);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.secondaryTextures[layer]);
             GLES20.glUniform1i(gyroMapUniform, 1);
             vertexBuffer.position(0);
-            GLES20.glVertexAttribPointer(gyroPositionAttr, 3, 5126, false, 20, vertexBuffer);
+            GLES20.glVertexAttribPointer(gyroPositionAttr, 3, GLES20.GL_FLOAT, false, 20, vertexBuffer);
             GLES20.glEnableVertexAttribArray(gyroPositionAttr);
             vertexBuffer.position(3);
-            GLES20.glVertexAttribPointer(gyroTexCoordAttr, 2, 5126, false, 20, vertexBuffer);
+            GLES20.glVertexAttribPointer(gyroTexCoordAttr, 2, GLES20.GL_FLOAT, false, 20, vertexBuffer);
             GLES20.glEnableVertexAttribArray(gyroTexCoordAttr);
             Matrix.setIdentityM(model, 0);
             Matrix.scaleM(model, 0, layerScales[layer], layerScales[layer], 1.0f);
@@ -217,20 +217,20 @@ class VideoWallpaperRenderer implements GLSurfaceView.Renderer {
             float[] offsets = {reading.getRoll() * depthFactors[layer] * scale / 1.5f,
                     -(reading.getPitch() * depthFactors[layer] * scale) / 1.5f};
             GLES20.glUniform2fv(gyroOffsetUniform, 1, offsets, 0);
-            GLES20.glDrawArrays(4, 0, 6);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
         }
     }
 
     private void drawSimpleLayer(int layer, float offset, int mode) {
         if (primaryTextures != null) {
             GLES20.glUseProgram(simpleProgram);
-            GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(3553, this.primaryTextures[layer]);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.primaryTextures[layer]);
             vertexBuffer.position(0);
-            GLES20.glVertexAttribPointer(simplePositionAttr, 3, 5126, false, 20, vertexBuffer);
+            GLES20.glVertexAttribPointer(simplePositionAttr, 3, GLES20.GL_FLOAT, false, 20, vertexBuffer);
             GLES20.glEnableVertexAttribArray(simplePositionAttr);
             vertexBuffer.position(3);
-            GLES20.glVertexAttribPointer(simpleTexCoordAttr, 2, 5126, false, 20, vertexBuffer);
+            GLES20.glVertexAttribPointer(simpleTexCoordAttr, 2, GLES20.GL_FLOAT, false, 20, vertexBuffer);
             GLES20.glEnableVertexAttribArray(simpleTexCoordAttr);
             Matrix.setIdentityM(model, 0);
             Matrix.scaleM(model, 0, layerScales[layer], layerScales[layer], 1.0f);
@@ -249,7 +249,7 @@ class VideoWallpaperRenderer implements GLSurfaceView.Renderer {
             Matrix.multiplyMM(mvp, 0, projection, 0, mvp, 0);
             GLES20.glUniformMatrix4fv(simpleMvpUniform, 1, false, mvp, 0);
             GLES20.glUniform1i(simpleSamplerUniform, 0);
-            GLES20.glDrawArrays(4, 0, 6);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
         }
     }
 
@@ -287,41 +287,41 @@ class VideoWallpaperRenderer implements GLSurfaceView.Renderer {
         if (theme.useDefaultWallpaper) {
             Bitmap bitmap = null;
             Log.e(TAG, "default theme");
-            InputStream open = null;
+            InputStream stream = null;
             try {
-                open = context.getAssets().open("default_wp.jpg");
-                bitmap = BitmapFactory.decodeStream(open);
+                stream = context.getAssets().open("default_wp.jpg");
+                bitmap = BitmapFactory.decodeStream(stream);
 
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
                 try {
-                    open.close();
+                    stream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
-            uploadTexture(33984, this.primaryTextures[0], 0, bitmap);
+            uploadTexture(GLES20.GL_TEXTURE0, this.primaryTextures[0], 0, bitmap);
             if (theme.layer1HasDepthMap)
-                uploadTexture(33984, this.secondaryTextures[0], 1, bitmap);
+                uploadTexture(GLES20.GL_TEXTURE0, this.secondaryTextures[0], 1, bitmap);
             bitmap.recycle();
         } else {
             Bitmap bmp;
             bmp = BitmapFactory.decodeFile(imagePath);
             if (bmp != null) {
-                uploadTexture(33984, this.primaryTextures[0], 0, bmp);
+                uploadTexture(GLES20.GL_TEXTURE0, this.primaryTextures[0], 0, bmp);
                 if (theme.layer1HasDepthMap)
-                    uploadTexture(33985, this.secondaryTextures[0], 1, bmp);
+                    uploadTexture(GLES20.GL_TEXTURE1, this.secondaryTextures[0], 1, bmp);
                 bmp.recycle();
             }
 
             if (theme.hasLayer2) {
                 bmp = BitmapFactory.decodeFile(secondImagePath);
                 if (bmp != null) {
-                    uploadTexture(33984, this.primaryTextures[1], 0, bmp);
+                    uploadTexture(GLES20.GL_TEXTURE0, this.primaryTextures[1], 0, bmp);
                     if (theme.layer2HasDepthMap)
-                        uploadTexture(33985, this.secondaryTextures[1], 1, bmp);
+                        uploadTexture(GLES20.GL_TEXTURE1, this.secondaryTextures[1], 1, bmp);
                     bmp.recycle();
                 }
             }
@@ -329,9 +329,9 @@ class VideoWallpaperRenderer implements GLSurfaceView.Renderer {
             if (theme.hasLayer3) {
                 bmp = BitmapFactory.decodeFile(thirdImagePath);
                 if (bmp != null) {
-                    uploadTexture(33984, this.primaryTextures[2], 0, bmp);
+                    uploadTexture(GLES20.GL_TEXTURE0, this.primaryTextures[2], 0, bmp);
                     if (theme.layer3HasDepthMap)
-                        uploadTexture(33985, this.secondaryTextures[2], 1, bmp);
+                        uploadTexture(GLES20.GL_TEXTURE1, this.secondaryTextures[2], 1, bmp);
                     bmp.recycle();
                 }
             }
@@ -383,18 +383,18 @@ class VideoWallpaperRenderer implements GLSurfaceView.Renderer {
             1.0f, 1.0f, 0.0f,
             1.0f, 0.0f};
 
-    // Uploads the 2048x2048 tile at column paramInt3 of the bitmap.
-    private void uploadTexture(int paramInt1, int paramInt2, int paramInt3, Bitmap paramBitmap) {
+    // Uploads the 2048x2048 tile at the given column of the bitmap.
+    private void uploadTexture(int textureUnit, int textureId, int column, Bitmap bitmap) {
         try {
-            Bitmap bgBitmap2 = Bitmap.createBitmap(paramBitmap, 2048 * paramInt3, 0, 2048, 2048);
-            GLES20.glActiveTexture(paramInt1);
-            GLES20.glBindTexture(3553, paramInt2);
-            GLES20.glTexParameterf(3553, 10241, 9729.0f);
-            GLES20.glTexParameterf(3553, 10240, 9729.0f);
-            GLES20.glTexParameteri(3553, 10242, 10497);
-            GLES20.glTexParameteri(3553, 10243, 10497);
-            GLUtils.texImage2D(3553, 0, bgBitmap2, 0);
-            bgBitmap2.recycle();
+            Bitmap tile = Bitmap.createBitmap(bitmap, 2048 * column, 0, 2048, 2048);
+            GLES20.glActiveTexture(textureUnit);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, tile, 0);
+            tile.recycle();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -421,7 +421,7 @@ class VideoWallpaperRenderer implements GLSurfaceView.Renderer {
     }
 
     @Override
-    public void onDrawFrame(GL10 paramGL10) {
+    public void onDrawFrame(GL10 gl) {
         if (!this.glReady || this.primaryTextures == null) {
             return;
         }
@@ -468,11 +468,11 @@ class VideoWallpaperRenderer implements GLSurfaceView.Renderer {
     }
 
     @Override
-    public void onSurfaceChanged(GL10 paramGL10, int paramInt1, int paramInt2) {
+    public void onSurfaceChanged(GL10 gl, int width, int height) {
         this.scale = ((float) ParallaxSpManager.getInstance().getEfStrength() / 10000.0f);
 
-        GLES20.glViewport(0, 0, paramInt1, paramInt2);
-        float aspect = (float) paramInt1 / (float) paramInt2;
+        GLES20.glViewport(0, 0, width, height);
+        float aspect = (float) width / (float) height;
         this.cameraZ = 3.25f;
 
         if (aspect < 1.0f) {
@@ -513,11 +513,11 @@ class VideoWallpaperRenderer implements GLSurfaceView.Renderer {
         if (!this.glReady) initPrograms();
         if (this.listener != null) this.listener.onReady();
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0F);
-        GLES20.glClear(16384 | 256);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
     }
 
     @Override
-    public void onSurfaceCreated(GL10 paramGL10, EGLConfig paramEGLConfig) {
+    public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         GLES20.glEnable(GLES20.GL_DITHER);
         GLES20.glDisable(GLES20.GL_DEPTH_TEST);
         GLES20.glEnable(GLES20.GL_BLEND);
